@@ -1,0 +1,16 @@
+package com.norvino.app.compass;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+
+import com.abox.swiss.knife.R;
+
+public class HelpActivity extends h {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Only inflates the help layout; this screen keeps no state of its own.
+        setContentView(R.layout.activity_help);
+    }
+}

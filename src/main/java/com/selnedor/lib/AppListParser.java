@@ -1,0 +1,416 @@
+package com.selnedor.lib;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.selnedor.lib.model.AppItem;
+import com.selnedor.lib.model.PromoItem;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Builds app entries from XML with a pull parser. A start tag named app opens a new item, and each
+ * later end tag copies the most recent text into the field named by that tag. Tag names match
+ * case-insensitively.
+ */
+public class AppListParser {
+	public AppListParser() {
+
+	}
+
+	/**
+	 * Reads the bundled asset mdata.xml as UTF-8. Any failure is logged and the entries completed
+	 * before it are still returned, so the list may be partial or empty but is never null.
+	 */
+	public static List<AppItem> readAppsFromAssets(Context context) {
+		List<AppItem> messages = new ArrayList<AppItem>();
+
+		try {
+			AppItem message = null;
+
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
+					.newInstance();
+			XmlPullParser parser = xmlPullParserFactory.newPullParser();
+			BufferedReader ins = null;
+			AssetManager am = context.getAssets();
+			ins = new BufferedReader(new InputStreamReader(
+					am.open("mdata.xml"), "UTF-8"));
+
+			if (ins != null) {
+				parser.setInput(ins);
+
+				String tag = "";
+				// This is not cleared between elements, so a field takes whatever text event came
+				// last before its end tag.
+				String text = "";
+
+				int event = parser.getEventType();
+
+				while (event != XmlPullParser.END_DOCUMENT) {
+					// This is null for TEXT events. It is only read in the tag branches, where the
+					// parser always has a name.
+					tag = parser.getName();
+
+					switch (event) {
+					case XmlPullParser.START_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							message = new AppItem();
+						}
+						break;
+					case XmlPullParser.TEXT:
+						text = parser.getText();
+						break;
+
+					case XmlPullParser.END_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							messages.add(message);
+						} else if (tag.equalsIgnoreCase("id")) {
+							// A non-numeric id throws and ends parsing; entries already added are
+							// kept.
+							message.setId(Integer.parseInt(text));
+						} else if (tag.equalsIgnoreCase("name")) {
+							message.setName(text);
+						} else if (tag.equalsIgnoreCase("nameVi")) {
+							message.setNameVi(text);
+						} else if (tag.equalsIgnoreCase("market")) {
+							// A non-numeric market value leaves the item's market as it was, and
+							// parsing goes on.
+							try {
+								message.setMarket(Integer.parseInt(text));
+							} catch (Exception e) {
+								;
+							}
+						} else if (tag.equalsIgnoreCase("imgUrl")) {
+							message.setImageUrl(text);
+						} else if (tag.equalsIgnoreCase("playPackage")) {
+							message.setPlayPackage(text);
+						}
+
+						else if (tag.equalsIgnoreCase("des")) {
+							message.setDes(text);
+						}
+
+						else if (tag.equalsIgnoreCase("desVi")) {
+							message.setDesVi(text);
+						} else if (tag.equalsIgnoreCase("type")) {
+							message.setType(text);
+						}
+
+						else if (tag.equalsIgnoreCase("web")) {
+							message.setExtraInfo(text);
+						}
+
+						break;
+					default:
+						break;
+					}
+
+					event = parser.next();
+				}
+
+				ins.close();
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return messages;
+	}
+
+	/**
+	 * Uses the same element rules as the asset reader, but reads the app-private file
+	 * APP_LIST_FILE. A missing file, or one with nothing available, yields an empty list.
+	 */
+	public static List<AppItem> readAppsFromFile(Context context) {
+		List<AppItem> messages = new ArrayList<AppItem>();
+
+		try {
+			AppItem message = null;
+
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
+					.newInstance();
+			XmlPullParser parser = xmlPullParserFactory.newPullParser();
+			BufferedReader ins = null;
+			FileInputStream fis = null;
+
+			try {
+				fis = context
+						.openFileInput(FileDownloader.APP_LIST_FILE);
+			} catch (Exception e) {
+				fis = null;
+				e.printStackTrace();
+			}
+
+			if (fis != null) {
+				if (fis.available() <= 0) {
+					ins = null;
+				} else {
+					// No charset is given, so bytes decode with the platform default rather than
+					// the explicit UTF-8 used for the asset.
+					ins = new BufferedReader(new InputStreamReader(fis));
+				}
+
+			} else {
+				ins = null;
+			}
+
+			if (ins != null) {
+				parser.setInput(ins);
+
+				String tag = "";
+				String text = "";
+
+				int event = parser.getEventType();
+
+				while (event != XmlPullParser.END_DOCUMENT) {
+					tag = parser.getName();
+
+					switch (event) {
+					case XmlPullParser.START_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							message = new AppItem();
+						}
+						break;
+					case XmlPullParser.TEXT:
+						text = parser.getText();
+						break;
+
+					case XmlPullParser.END_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							messages.add(message);
+						} else if (tag.equalsIgnoreCase("id")) {
+							message.setId(Integer.parseInt(text));
+						} else if (tag.equalsIgnoreCase("name")) {
+							message.setName(text);
+						} else if (tag.equalsIgnoreCase("nameVi")) {
+							message.setNameVi(text);
+						} else if (tag.equalsIgnoreCase("market")) {
+							try {
+								message.setMarket(Integer.parseInt(text));
+							} catch (Exception e) {
+								;
+							}
+						} else if (tag.equalsIgnoreCase("des")) {
+							message.setDes(text);
+						} else if (tag.equalsIgnoreCase("desVi")) {
+							message.setDesVi(text);
+						} else if (tag.equalsIgnoreCase("imgUrl")) {
+							message.setImageUrl(text);
+						} else if (tag.equalsIgnoreCase("playPackage")) {
+							message.setPlayPackage(text);
+						}
+
+						else if (tag.equalsIgnoreCase("type")) {
+							message.setType(text);
+						}
+
+						else if (tag.equalsIgnoreCase("web")) {
+							message.setExtraInfo(text);
+						}
+
+						break;
+					default:
+						break;
+					}
+
+					event = parser.next();
+				}
+
+				ins.close();
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return messages;
+	}
+
+	/**
+	 * Returns only the first complete app element, with just des, desVi, playPackage and web
+	 * filled in. Returns null when the file cannot be opened, has nothing available, or parsing
+	 * throws.
+	 */
+	public static AppItem readAppFromFile(Context context, String fileName) {
+		AppItem messages = null;
+
+		try {
+			AppItem message = null;
+
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
+					.newInstance();
+			XmlPullParser parser = xmlPullParserFactory.newPullParser();
+			BufferedReader ins = null;
+			FileInputStream fis = null;
+
+			try {
+				fis = context.openFileInput(fileName);
+			} catch (Exception e) {
+				fis = null;
+				e.printStackTrace();
+			}
+
+			if (fis == null) {
+				return null;
+			}
+
+			if (fis.available() <= 0) {
+				return null;
+			}
+			ins = new BufferedReader(new InputStreamReader(fis));
+
+			if (ins != null) {
+				parser.setInput(ins);
+
+				String tag = "";
+				String text = "";
+
+				int event = parser.getEventType();
+
+				while (event != XmlPullParser.END_DOCUMENT) {
+					tag = parser.getName();
+
+					switch (event) {
+					case XmlPullParser.START_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							message = new AppItem();
+						}
+						break;
+					case XmlPullParser.TEXT:
+						text = parser.getText();
+						break;
+
+					case XmlPullParser.END_TAG:
+						// the first complete app entry is the result
+						if (tag.equalsIgnoreCase("app")) {
+							return message;
+						}
+
+						if (tag.equalsIgnoreCase("des")) {
+							message.setDes(text);
+						}
+
+						else if (tag.equalsIgnoreCase("desVi")) {
+							message.setDesVi(text);
+						}
+
+						else if (tag.equalsIgnoreCase("playPackage")) {
+							message.setPlayPackage(text);
+						}
+
+						else if (tag.equalsIgnoreCase("web")) {
+							message.setExtraInfo(text);
+						}
+
+						break;
+					default:
+						break;
+					}
+
+					event = parser.next();
+				}
+
+				ins.close();
+				// Reached only when no app element closed; this gives the partly filled item or
+				// null.
+				messages = message;
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return messages;
+	}
+
+	/**
+	 * Parses a downloaded XML string into promo items. Unlike the file readers, any exception,
+	 * such as a non-numeric type, discards the whole list and returns null.
+	 */
+	public static List<PromoItem> parseAppList(String str) {
+
+		try {
+			PromoItem message = null;
+
+			List<PromoItem> messages = new ArrayList<PromoItem>();
+
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
+					.newInstance();
+			XmlPullParser parser = xmlPullParserFactory.newPullParser();
+			BufferedReader ins = null;
+			ins = new BufferedReader(new StringReader(str));
+
+			if (ins != null) {
+				parser.setInput(ins);
+
+				String tag = "";
+				String text = "";
+
+				int event = parser.getEventType();
+
+				while (event != XmlPullParser.END_DOCUMENT) {
+					tag = parser.getName();
+
+					switch (event) {
+					case XmlPullParser.START_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							message = new PromoItem();
+						}
+						break;
+					case XmlPullParser.TEXT:
+						text = parser.getText();
+						break;
+
+					case XmlPullParser.END_TAG:
+						if (tag.equalsIgnoreCase("app")) {
+							messages.add(message);
+
+						} else if (tag.equalsIgnoreCase("imgUrl")) {
+							message.setImageUrl(text);
+						} else if (tag.equalsIgnoreCase("playPackage")) {
+							message.setPlayPackage(text);
+						}
+
+						else if (tag.equalsIgnoreCase("web")) {
+							// Here web fills the app URL, whereas the file readers store it as
+							// extra info.
+							message.setAppUrl(text);
+						}
+
+						else if (tag.equalsIgnoreCase("type")) {
+							message.setType(Integer.parseInt(text));
+						}
+
+						else if (tag.equalsIgnoreCase("dev")) {
+							message.setDeveloper(text);
+						}
+
+						break;
+					default:
+						break;
+					}
+
+					event = parser.next();
+				}
+
+				ins.close();
+				return messages;
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.selnedor.lib.api;
+
+import com.selnedor.lib.api.lists.AdItemList;
+import com.selnedor.lib.api.lists.MediaItemList;
+import com.selnedor.lib.api.lists.ToolItemList;
+
+import retrofit.Call;
+
+/**
+ * Each call builds a fresh client and service, wraps the listener in ApiCallback and enqueues the
+ * request, so results always arrive asynchronously through the listener.
+ */
+public class ApiServices {
+	public static void getLatestApps(int count,String appType,ApiListener<MediaItemList> listener){
+		Call<MediaItemList> call = ApiClient.createService().getAppLatest(count, appType);
+        ApiCallback<MediaItemList> b = new ApiCallback<>();
+        b.setCallback(listener);
+        call.enqueue(b);
+     }
+
+
+	public static void getAdExchange2(String pageId, int itemCount, String orderBy, ApiListener<AdItemList> listener){
+			Call<AdItemList> call = ApiClient.createService().getAdExchange(pageId, itemCount, orderBy);
+			ApiCallback<AdItemList> b = new ApiCallback<>();
+			b.setCallback(listener);
+			call.enqueue(b);
+
+	}
+
+    public static void getAppDetail2(String packageName, ApiListener<ToolItemList> listener) {
+		Call<ToolItemList> call = ApiClient.createService().getAppDetail(packageName);
+        ApiCallback<ToolItemList> b = new ApiCallback<>();
+        b.setCallback(listener);
+        call.enqueue(b);
+    }
+}
