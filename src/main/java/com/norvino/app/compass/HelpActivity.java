@@ -1,11 +1,11 @@
 package com.norvino.app.compass;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.abox.swiss.knife.R;
 
-public class HelpActivity extends h {
+public class HelpActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle bundle) {

@@ -40,8 +40,8 @@ public class LocationHelper {
 
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be granted.
-        return android.support.v4.content.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
@@ -78,9 +78,9 @@ public class LocationHelper {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10.0F, locationListener);
 
             // Feed the last known location immediately instead of waiting for the first GPS fix.
-            com.google.android.gms.location.f.a(context).f().a(new com.google.android.gms.b.b_2<Location>() {
+            com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
+                public void onSuccess(Location location) {
                     // Null means no last location is known; the GPS listener then supplies the
                     // first one.
                     if (location != null) {

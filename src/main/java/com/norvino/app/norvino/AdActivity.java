@@ -9,7 +9,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-public class AdActivity extends android.support.v7.app.e {
+public class AdActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Static, so one interstitial is shared by every instance of this activity.
 	 */
@@ -27,7 +27,7 @@ public class AdActivity extends android.support.v7.app.e {
 				if(typeAds >= 1){
 					bannerAd = new AdView(this);
 
-					bannerAd.setAdSize(AdSize.g);
+					bannerAd.setAdSize(AdSize.SMART_BANNER);
 
 					bannerAd.setAdUnitId(adMobBanner);
 
@@ -55,7 +55,7 @@ public class AdActivity extends android.support.v7.app.e {
 	
 	public void showInterstitialAd() {
 		if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == ConnectionResult.SUCCESS){
-			if (interstitialAd != null && interstitialAd.a()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				 interstitialAd.show();
 				 // A new request follows each show so that the next call has an ad loading.
 				 AdRequest requestForAdmob = new AdRequest.Builder().build();

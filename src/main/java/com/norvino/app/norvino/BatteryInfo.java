@@ -28,8 +28,9 @@ public class BatteryInfo extends AdActivity {
 	public static int temperature = 0;
 	/**
 	 * Decides what the next tap shows: true shows Celsius, false Fahrenheit; each tap flips it.
+	 * The screen opens in Celsius, so the first tap shows Fahrenheit.
 	 */
-	static boolean showCelsius = true;
+	static boolean showCelsius = false;
 	public static TextView batteryTempText;
 	TextView healthText, techText, voltageText, statusText, pluggedText,
 			percentText, logoText;
@@ -96,6 +97,7 @@ public class BatteryInfo extends AdActivity {
 				pluggedText.setText(pluggedName(plugged));
 				techText.setText(technology);
 				batteryTempText.setText(String.valueOf(temperature));
+				showCelsius = false;
 				statusText.setText(statusName(status));
 				voltageText.setText(String.valueOf(voltage));
 				percentText.setText(String.valueOf(level) + "%");

@@ -27,12 +27,12 @@ public class MyApplication extends Application {
     public void clearMemoryCache() {
         // Exceptions are reported, not rethrown, so the low-memory callback never propagates them.
         try {
-            com.selnedor.lib.LogUtils.logInfo("clearMemoryCache...");
-            com.a.b.c_2.g();
-            if (com.e.a.b.a_2.a().b())
-                com.e.a.b.a_2.a().c();
+            com.selnedor.lib.Logger.logInfo("clearMemoryCache...");
+            com.androidquery.callback.BitmapAjaxCallback.clearCache();
+            if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         } catch (Exception e) {
-            com.selnedor.lib.LogUtils.reportException(e);
+            com.selnedor.lib.Logger.reportException(e);
         }
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Home screen that lists the tools in a grid. The adapter reports taps and favorite toggles back
  * here through ToolActionListener.
  */
-public class ToolMenuActivity extends android.support.v7.app.e implements ToolAdapter.ToolActionListener {
+public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity implements ToolAdapter.ToolActionListener {
 
     /**
      * Grid positions are fixed indexes into this switch, so reordering the items the adapter shows

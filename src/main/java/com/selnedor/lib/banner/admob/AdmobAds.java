@@ -38,7 +38,7 @@ public class AdmobAds {
     List<String> testDevices = new ArrayList<>();
     private int adLevel = 2;
     View parentView = null;
-    public AdSize adSize = AdSize.g;
+    public AdSize adSize = AdSize.SMART_BANNER;
     BannerManager bannerManager;
     private boolean adsEnabled = false;
 
@@ -95,9 +95,9 @@ public class AdmobAds {
                 if (adLevel >= 2) {
                     interstitialAd = new InterstitialAd(context);
                     interstitialAd.setAdUnitId(interUnitId);
-                    AdRequest.Builder builder = new AdRequest.Builder().b(testDeviceId);
+                    AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(testDeviceId);
                     for (String deviceId : testDevices) {
-                        builder.b(deviceId);
+                        builder.addTestDevice(deviceId);
                     }
                     interstitialAd.loadAd(builder.build());
                 }
@@ -116,9 +116,9 @@ public class AdmobAds {
 
                         AdRequest adRequest;
                         if (Logger.enabled) {
-                            AdRequest.Builder builder = new AdRequest.Builder().b(testDeviceId);
+                            AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(testDeviceId);
                             for (String deviceId : testDevices) {
-                                builder.b(deviceId);
+                                builder.addTestDevice(deviceId);
                             }
                             adRequest = builder.build();
 
@@ -260,7 +260,7 @@ public class AdmobAds {
     }
 
     public boolean isInterstitialLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     public void requestInterstitial() {
