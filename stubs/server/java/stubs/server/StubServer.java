@@ -1,0 +1,79 @@
+// Stand-in for the servers the app was written for (promo API, exchange and config files, weather),
+// none of which can be had here. One small HTTP server on this machine: each route answers from the
+// data files under stubs/server/data, and any other GET path is served as the file of that name there.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public final class StubServer {
+    /** The data folder, relative to the project's root (the working directory of tests and the start). */
+    public static final File DATA_DIR = new File("stubs/server/data");
+
+    private static HttpServer server;
+
+    private StubServer() {
+    }
+
+    /** Starts the server on 127.0.0.1:port once per JVM; later calls return the same base URL. */
+    public static synchronized String start(int port) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", new FileRoute());
+            server.start();
+        }
+        return baseUrl();
+    }
+
+    /** Starts it on the port of the system property stub.port (18080 by default). */
+    public static String start() throws IOException {
+        return start(Integer.getInteger("stub.port", 18080));
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static String contentType(String name) {
+        if (name.endsWith(".json")) return "application/json";
+        if (name.endsWith(".xml")) return "text/xml";
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".gif")) return "image/gif";
+        return "text/plain";
+    }
+
+    /** Any other path: the file of that name under DATA_DIR, or 404. */
+    static final class FileRoute implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            File file = new File(DATA_DIR, path);
+            boolean inside = file.getCanonicalPath().startsWith(DATA_DIR.getCanonicalPath());
+            if (!inside || !file.isFile()) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println("Stand-in server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 18080));
+        Thread.currentThread().join();
+    }
+}
