@@ -99,16 +99,27 @@ public class TimerAdapter extends ArrayAdapter<TimerItem> {
 		mHolder.minuteView.setText(String.format("%02d", timer.minutes));
 		mHolder.secondView.setText(String.format("%02d", timer.seconds));
 
+		// The countdown runs on remainTime, so a minute is added to or taken from it, and the
+		// shown hours and minutes are split from it again as the tick does. -1 leaves a timer
+		// with a minute or less to go as it is.
 		mHolder.plus1View.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				timer.minutes = timer.minutes + 1;
+				timer.remainTime = timer.remainTime + 60000;
+				timer.hours = (int) (timer.remainTime / 3600000);
+				timer.minutes = (int) (timer.remainTime % 3600000 / 60000);
+				broadcastAction(TimerActivity.UPDATE_ACTION);
 			}
 		});
 		mHolder.minus1View.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				timer.minutes = timer.minutes - 1;
+				if (timer.remainTime > 60000) {
+					timer.remainTime = timer.remainTime - 60000;
+					timer.hours = (int) (timer.remainTime / 3600000);
+					timer.minutes = (int) (timer.remainTime % 3600000 / 60000);
+					broadcastAction(TimerActivity.UPDATE_ACTION);
+				}
 			}
 		});
 		// Only the button for the opposite state is shown: pause while running, play while paused.

@@ -137,8 +137,17 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
 		SensorManager.SENSOR_DELAY_NORMAL,
 		null);
 		// Redraw ticks are scheduled only when an orientation sensor exists. The first tick is
-		// immediate, then one every 40 ms, about 25 frames per second.
-		timer.schedule(redrawTask, 0, 40);
+		// immediate, then one every 40 ms, about 25 frames per second. onStop cancels the timer,
+		// and a cancelled Timer or an already scheduled TimerTask cannot be scheduled again, so
+		// each resume takes a new timer (a daemon, so its thread does not keep the process alive)
+		// and a new task that runs redrawTask.
+		timer = new Timer(true);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				redrawTask.run();
+			}
+		}, 0, 40);
         }
         }
         catch (Exception exc)
@@ -180,7 +189,7 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
         {
         // Any failure reading the preference or setting the flag is ignored, leaving the normal
         // screen timeout.
-        boolean keepScreenAwake = settings.getBoolean(PreferenceKeys.flagY, false);
+        boolean keepScreenAwake = settings.getBoolean(PreferenceKeys.screenOnKey, false);
 	        if (keepScreenAwake)
 	        {
 	        	Window w = getWindow();
@@ -191,7 +200,7 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
         {}
         
 
-		// The sensor manager, handler and timer must exist before onResume, which runs after
+		// The sensor manager and handler must exist before onResume, which runs after
 		// onCreate.
 		sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 		displayMetrics = new android.util.DisplayMetrics();
@@ -201,8 +210,6 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                 levelView = new BubbleLevelView(this);
 		rl.addView(levelView);
 		handler = new Handler();
-                // A daemon timer, so its thread does not keep the process alive.
-                timer = new Timer(true);
       
         	TextView tv = (TextView) findViewById(R.id.logo_textView);
     		

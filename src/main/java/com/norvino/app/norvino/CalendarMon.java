@@ -134,8 +134,8 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 	 */
 	private void showMonth(int mm, int yy){
 		gridAdapter = new GridCellAdapter(getApplicationContext(), R.id.calendar_day_gridcell, mm, yy);
-		// Keeps the current day of month; only year and month change.
-		calendar.set(yy, mm - 1, calendar.get(Calendar.DAY_OF_MONTH));
+		// The first of the month, so a day past the new month's end cannot roll the label over.
+		calendar.set(yy, mm - 1, 1);
 		monthLabel.setText("Month " + (DateFormat.format("MM yyyy", calendar.getTime())));
 		gridAdapter.notifyDataSetChanged();
 		calendarGrid.setAdapter(gridAdapter);
@@ -531,8 +531,10 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 				try {
 					int branch = EarthBranchChecker.rateBranch(Integer.parseInt(theDay), lunarM, lunarY, lunarDates[1]);
 					if (branch == 1) {
+						starView.setVisibility(View.VISIBLE);
 						starView.setImageResource(R.drawable.g_star);
 					}else if (branch == 2) {
+						starView.setVisibility(View.VISIBLE);
 						starView.setImageResource(R.drawable.b_star);
 					}else{
 						starView.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class RulerActivity extends AdActivity {
     
         }
 		
-	    WindowManager.LayoutParams params = new WindowManager.LayoutParams(); 
-	    params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN; 
+	    WindowManager.LayoutParams params = this.getWindow().getAttributes(); 
+	    params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; 
 	    this.getWindow().setAttributes(params);
 	    
 	    metrics = new DisplayMetrics();  

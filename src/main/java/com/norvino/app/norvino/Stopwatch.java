@@ -65,7 +65,7 @@ public class Stopwatch extends AdActivity{
 
         }
 
-        RatePrompt.showRatePrompt(getApplicationContext(),new Handler(), 30000,
+        RatePrompt.showRatePrompt(Stopwatch.this,new Handler(), 30000,
                 getResources().getString(R.string.title_rate_dialog),
                 getResources().getString(R.string.title_rate_message));
 
@@ -137,6 +137,7 @@ public class Stopwatch extends AdActivity{
             stopButton.setVisibility(View.VISIBLE);
             lapButton.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.GONE);
+            restartButton.setVisibility(View.GONE);
         }
     };
 

@@ -245,7 +245,7 @@ public class TimerActivity extends AdActivity implements View.OnClickListener {
 		
 			// The counter only grows, so labels are not reused after timers are removed.
 			timerCount++;
-			TimerItem item = new TimerItem("Timer " + timerCount, hour, min, sec, 0, 0, 1, start, total_millis, total_millis);
+			TimerItem item = new TimerItem("Timer " + timerCount, hour, min, sec, 0, 0, 0, start, total_millis, total_millis);
 			
 			timerItems.add(item);
 			timerAdapter.notifyDataSetChanged();
@@ -427,7 +427,7 @@ public class TimerActivity extends AdActivity implements View.OnClickListener {
 	//update for each second
 	private Runnable tickRunnable = new Runnable(){
 		
-		// Runs about once a second while the activity is resumed, and only items with pause 1 and
+		// Runs about once a second while the activity is resumed, and only items with pause 0 and
 		// status 0 count down. Ticks stop in onPause and lastTime is left as is, so the first tick
 		// after onResume subtracts the whole time spent away.
 		@Override
@@ -440,7 +440,7 @@ public class TimerActivity extends AdActivity implements View.OnClickListener {
 				long upTime = SystemClock.uptimeMillis();
 				
 				//pause or resume timer
-				if (item.remainTime > 0 && item.pause == 1 && item.status == 0){
+				if (item.remainTime > 0 && item.pause == 0 && item.status == 0){
 					
 					Log.d(TAG, "how long: " + (upTime - lastTickTime));
 					lastTickTime = upTime;
@@ -487,13 +487,13 @@ public class TimerActivity extends AdActivity implements View.OnClickListener {
 						}
 						
 						item.status = 2; //stop
-						item.pause = 0; //not press
+						item.pause = 1; //not press
 						item.ring = 1; //already ring
 					}
 					
 					timerAdapter.notifyDataSetChanged();
 				} else 
-				if (item.remainTime > 0 && item.pause == 0 && item.status == 0){
+				if (item.remainTime > 0 && item.pause == 1 && item.status == 0){
 					
 					// Moving lastTime forward while the timer is not counting keeps the paused
 					// span out of the next subtraction; without it, resuming would drop all the
