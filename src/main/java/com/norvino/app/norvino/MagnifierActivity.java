@@ -268,16 +268,15 @@ public class MagnifierActivity extends AdActivity {
 			@Override
 			public void onClick(View v) {
 				if (flashOn) {
-					applyFlashMode();
 					lightButton.setBackgroundResource(R.drawable.cam_light);
 					flashOn = false;
 
 				} else {
-					applyFlashMode();
 					lightButton.setBackgroundResource(R.drawable.cam_light_off);
 					flashOn = true;
 
 				}
+				applyFlashMode();
 			}
 		});
 
@@ -439,16 +438,16 @@ public class MagnifierActivity extends AdActivity {
 					// modulo.
 					degrees = (info.orientation - degrees + 360) % 360;
 				}
-				CameraPreview.previewCamera.setDisplayOrientation(degrees);
+				CameraPreview.camera.setDisplayOrientation(degrees);
 
 				Camera.Size previewSize = camera.getParameters().getPreviewSize();
 
 				// At 90 or 270 degrees the preview is drawn sideways, so width and height swap. A
 				// 640x480 preview gets a 480x640 surface.
 				if (degrees == 90 || degrees == 270) {
-					CameraPreview.surfaceHolder.setFixedSize(previewSize.height, previewSize.width);
+					CameraPreview.holder.setFixedSize(previewSize.height, previewSize.width);
 				} else {
-					CameraPreview.surfaceHolder.setFixedSize(previewSize.width, previewSize.height);
+					CameraPreview.holder.setFixedSize(previewSize.width, previewSize.height);
 				}
 			}
 
@@ -789,12 +788,11 @@ public class MagnifierActivity extends AdActivity {
 
 	}
 
-	int getSystemBrightness() {
-		int _CurBrightValue = 0;
+	float getSystemBrightness() {
+		float _CurBrightValue = 0;
 		try {
-			// Integer division. Any setting below 255 gives 0 and only 255 gives 1, so
-			// setScreenBrightness sees either 0 or 1.
-			_CurBrightValue = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255;
+			// Scales the 0..255 setting to the 0..1 window brightness.
+			_CurBrightValue = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
 			Log.d("Brightness: ", "" + _CurBrightValue);
 		} catch (Settings.SettingNotFoundException e) {
 			_CurBrightValue = 0;
@@ -804,8 +802,8 @@ public class MagnifierActivity extends AdActivity {
 
 	public void loadAds() {
 		RelativeLayout adsRelativeLayout = (RelativeLayout) findViewById(R.id.adsRelativeLayout);
-		showBanner(AdConfig.bannerPrimaryId,AdConfig.bannerSecondaryId, adsRelativeLayout, 2);
-		loadInterstitial(AdConfig.interstitialPrimaryId,AdConfig.interstitialSecondaryId, true, false);
+		showBanner(AdConfig.bannerAdUnitId,AdConfig.interstitialAdUnitId, adsRelativeLayout, 2);
+		loadInterstitial(AdConfig.secondaryAppId,AdConfig.appId, true, false);
 	}
 
 	final int CAM_PERMIT =1006;

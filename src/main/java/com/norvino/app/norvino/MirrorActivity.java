@@ -425,7 +425,7 @@ public class MirrorActivity extends AdActivity {
 		layoutParams.setMargins(0, 0, 0, 0);
 		if (lightOn == true) {
 			cameraLayout.setLayoutParams(layoutParams);
-			fullScreenButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.size2));
+			lightButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.cam_light_off));
 		} else {
 			
 			int leftMargin = (int) (getResources().getDimension(R.dimen.margin_left_cameralayout) / getResources().getDisplayMetrics().density * 1.5);
@@ -434,7 +434,7 @@ public class MirrorActivity extends AdActivity {
 			int bottomMargin = (int) (getResources().getDimension(R.dimen.margin_bottom_cameralayout) / getResources().getDisplayMetrics().density * 1.5);
 			layoutParams.setMargins(leftMargin, topMargin,rightMargin, bottomMargin);
 			cameraLayout.setLayoutParams(layoutParams);
-			fullScreenButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.size));
+			lightButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.cam_light));
 		}
 	}
 
@@ -450,6 +450,8 @@ public class MirrorActivity extends AdActivity {
 				dialog.dismiss();
 			}
 		});
+		TextView txtMsg = (TextView) dialog.findViewById(R.id.textView_dialog_title);
+		txtMsg.setText(errMsg);
 		dialog.show();
 	}
 
@@ -608,7 +610,7 @@ public class MirrorActivity extends AdActivity {
 				}
 			} catch (Exception e) {
 
-				com.selnedor.lib.LogUtils.logErrorTag(e.toString());
+				com.selnedor.lib.Logger.logErrorTag(e.toString());
 			}
 		}
 	};
@@ -651,13 +653,12 @@ public class MirrorActivity extends AdActivity {
 	/**
 	 * Return system brightness divided by 255
 	 */
-	int getSystemBrightness() {
-		int curBrightnessValue = 0;
+	float getSystemBrightness() {
+		float curBrightnessValue = 0;
 		try {
 
 			curBrightnessValue = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
-			// Integer division gives 0 for any setting below 255 and 1 at 255. It also returns 0
-			// when the setting is missing.
+			// Scales the 0..255 setting to 0..1. It returns 0 when the setting is missing.
 			curBrightnessValue /= 255;
 			Log.d("Brightness: ", "" + curBrightnessValue);
 		} catch (Settings.SettingNotFoundException e) {

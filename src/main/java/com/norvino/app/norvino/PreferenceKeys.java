@@ -39,6 +39,36 @@ public class PreferenceKeys {
 	
 	public static String emfHoldZeroKey = "KEY_EMF_HOLD_ZERO";
 
+	/**
+	 * First-run values that SettingsActivity.writeDefaults stores, each what the settings screen
+	 * shows for its key when unset.
+	 */
+	public static boolean defaultShowRate = true;
+	public static boolean defaultPlaySound = false;
+	public static boolean defaultVibrate = true;
+	public static boolean defaultAskQuit = true;
+	public static boolean defaultScreenOn = false;
+
+	public static boolean defaultBubbleSound = true;
+	public static boolean defaultBubbleHold = true;
+	public static boolean defaultStopwatchSound = true;
+	public static boolean defaultTimerSound = true;
+	public static String defaultTimerRingSrc = "";
+	public static boolean defaultRingSound = true;
+	public static String defaultTimerRingSrcBackup = "";
+
+	public static boolean defaultFlashDefault = true;
+	public static boolean defaultFlashSound = true;
+	public static boolean defaultFlashNoFlash = true;
+	public static boolean defaultFlashCamera = true;
+
+	public static boolean defaultCompassCam = true;
+	public static boolean defaultCompassTrueNorth = true;
+	public static boolean defaultMirrorLightOn = true;
+	public static boolean defaultMagnifierLightOn = true;
+
+	public static boolean defaultEmfHoldZero = false;
+
 	public static String xDpiKey = "XDPI" ;
 	public static String yDpiKey = "YDPI" ;
 	/**
