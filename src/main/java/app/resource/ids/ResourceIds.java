@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.abox.swiss.knife.R;
+
 /**
  * Holds int identifiers grouped by kind in nested classes. Fields with an initializer on their own
  * line are compile-time constants, so callers compile the number into their own code. After
@@ -467,5 +469,35 @@ public final class ResourceIds {
             camera_swicth = 2131296404;
             surface = 2131296893;
         }
+    }
+
+    /** Strings the library shows, as R numbers them. */
+    public static final class StringIds {
+        public static final int confirm_exit_app = R.string.confirm_exit_app;
+        public static final int str_update = R.string.str_update;
+        public static final int btn_update = R.string.btn_update;
+        public static final int btn_late = R.string.btn_late;
+        public static final int share_app_title = R.string.share_app_title;
+        public static final int share_app_message = R.string.share_app_message;
+    }
+
+    /** Styles the library's dialogs use. */
+    public static final class StyleIds {
+        public static final int DialogSlideAnim = R.style.DialogSlideAnim;
+    }
+
+    /** The "ad" mark in the corner of the house banner. */
+    public static final class drawable {
+        public static final int icon_ads = R.drawable.icon_ads;
+    }
+
+    /** The in-app icon shown while there is no promo app. */
+    public static final class Drawable {
+        public static final int rate_5_star = R.drawable.rate_5_star;
+    }
+
+    /** The animation of the in-app promo icon. */
+    public static final class Anim {
+        public static final int show_iconapp = R.anim.show_iconapp;
     }
 }

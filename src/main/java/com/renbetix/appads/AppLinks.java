@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.ads.FreeApp_Activity;
 
@@ -37,12 +38,12 @@ public class AppLinks {
 		}
 
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-				c.getString(AppResources.StringIds.share_app_title));
+				c.getString(ResourceIds.StringIds.share_app_title));
 		// The text is the formatted message, then the app name and this app's store link. The name
 		// is blank if the label fails to load.
 		sendIntent.putExtra(
 				Intent.EXTRA_TEXT,
-				String.format(c.getString(AppResources.StringIds.share_app_message), appname)
+				String.format(c.getString(ResourceIds.StringIds.share_app_message), appname)
 						+ "\n\n" + appname + "\n"
 						+ "https://play.google.com/store/apps/details?id="
 						+ c.getApplicationInfo().packageName);

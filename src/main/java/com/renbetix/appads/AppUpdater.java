@@ -7,14 +7,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Pair;
 
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.AppConstants;
 import com.selnedor.lib.AppListParser;
 import com.selnedor.lib.FileDownloader;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.PrefsManager;
-import com.selnedor.lib.api.APIServices;
+import com.selnedor.lib.api.ApiServices;
 import com.selnedor.lib.api.ApiListener;
 import com.selnedor.lib.api.lists.ToolItemList;
 import com.selnedor.lib.config.AppPreferences;
@@ -23,7 +25,6 @@ import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.TaskMessage;
 import com.selnedor.lib.model.exchange.ToolExchangeItem;
 import com.selnedor.lib.util.LoadAppsTask;
-import com.selnedor.lib.util.StringUtils;
 import com.selnedor.lib.util.TaskCallback;
 
 import java.io.FileNotFoundException;
@@ -87,7 +88,7 @@ public class AppUpdater {
 		Logger.logDebugTag("SSAService startLoadAppsTask()");
 		loadTask = new LoadAppsTask(context, new TaskCallback() {
 
-			public void onTaskProgress(int arg0, Object progress) {
+			public void onProgress(int arg0, Object progress) {
 				onProgressUpdated(arg0,
 						(Pair<Integer, Integer>) progress);
 			}
@@ -104,19 +105,19 @@ public class AppUpdater {
 				installedApps.addAll(apps);
 			}
 
-			public void onTaskResult(int arg0,
+			public void onSuccess(int arg0,
 					Object result) {
 				onAppsLoaded(arg0,
 						(List<AppInfo>) result);
 			}
 
-			public void onTaskFailure(int arg0, Throwable error) {
+			public void onFailure(int arg0, Throwable error) {
 				Logger.logDebugTag("SSAService LoadApps onTaskFailure()");
 				appsLoading = false;
 			}
 		});
 
-		loadTask.runTask(new TaskMessage[] { task });
+		loadTask.execute(new TaskMessage[] { task });
 	}
 
 	/**
@@ -140,10 +141,10 @@ public class AppUpdater {
 
 			}
 
-			alert.setTitle(AppResources.StringIds.str_update);
+			alert.setTitle(ResourceIds.StringIds.str_update);
 			alert.setMessage(message);
 
-			alert.setPositiveButton(AppResources.StringIds.btn_update,
+			alert.setPositiveButton(ResourceIds.StringIds.btn_update,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
@@ -166,7 +167,7 @@ public class AppUpdater {
 						}
 					});
 
-			alert.setNegativeButton(AppResources.StringIds.btn_late,
+			alert.setNegativeButton(ResourceIds.StringIds.btn_late,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
@@ -245,11 +246,11 @@ public class AppUpdater {
 									message = updateInfo.getDes();
 								}
 
-								alert.setTitle(AppResources.StringIds.str_update);
+								alert.setTitle(ResourceIds.StringIds.str_update);
 								alert.setMessage(message);
 
 								alert.setPositiveButton(
-										AppResources.StringIds.btn_update,
+										ResourceIds.StringIds.btn_update,
 										new DialogInterface.OnClickListener() {
 											public void onClick(
 													DialogInterface dialog,
@@ -276,7 +277,7 @@ public class AppUpdater {
 										});
 
 								alert.setNegativeButton(
-										AppResources.StringIds.btn_late,
+										ResourceIds.StringIds.btn_late,
 										new DialogInterface.OnClickListener() {
 											public void onClick(
 													DialogInterface dialog,
@@ -308,7 +309,7 @@ public class AppUpdater {
 	public static void fetchAppConfig() {
 
 		if (context != null)
-			APIServices.getAppDetail2(context.getPackageName(),
+			ApiServices.getAppDetail2(context.getPackageName(),
 					new ApiListener<ToolItemList>() {
 
 						public void onSuccess(ToolItemList response) {
@@ -323,7 +324,7 @@ public class AppUpdater {
 
 								// Also set on static pending fields, alongside the stored
 								// preferences.
-								if (!StringUtils.isEmpty(item.getTitle())) {
+								if (!TextUtils.isEmpty(item.getTitle())) {
 									AppPreferences
 											.getInstance(context)
 											.setAdsBannerId(item.getTitle());
@@ -331,19 +332,19 @@ public class AppUpdater {
 											.getTitle();
 								}
 
-								if (!StringUtils.isEmpty(item.getInterId())) {
+								if (!TextUtils.isEmpty(item.getInterId())) {
 									AppPreferences.getInstance(context)
 											.setInterId(item.getInterId());
 									AppPreferences.pendingPackage = item
 											.getInterId();
 								}
 
-								if (!StringUtils.isEmpty(item.getNativeId())) {
+								if (!TextUtils.isEmpty(item.getNativeId())) {
 									AppPreferences.getInstance(context)
 											.setNativeId(item.getNativeId());
 								}
 
-								if (!StringUtils.isEmpty(item
+								if (!TextUtils.isEmpty(item
 										.getAlbumWallpapers())) {
 									AppPreferences
 											.getInstance(context)
@@ -351,21 +352,21 @@ public class AppUpdater {
 													item.getAlbumWallpapers());
 								}
 
-								if (!StringUtils
+								if (!TextUtils
 										.isEmpty(item.getDeveloperId())) {
 									AppPreferences.getInstance(context)
 											.setDeveloperId(
 													item.getDeveloperId());
 								}
 
-								if (!StringUtils.isEmpty(item
-										.getAlbumWallpapers())) {
+								if (!TextUtils.isEmpty(item
+										.getRingtones())) {
 									AppPreferences.getInstance(context)
 											.setRingtones(
-													item.getAlbumWallpapers());
+													item.getRingtones());
 								}
 
-								if (!StringUtils
+								if (!TextUtils
 										.isEmpty(item.getUpdateMessageVn())) {
 
 									String message = item
@@ -376,7 +377,7 @@ public class AppUpdater {
 
 								}
 
-								if (!StringUtils
+								if (!TextUtils
 										.isEmpty(item.getUpdateMessageEn())) {
 
 									String message = item
@@ -476,7 +477,7 @@ public class AppUpdater {
 							}
 						}
 
-						public void onFailure(String errorMessage,
+						public void onError(String errorMessage,
 								String[] args) {
 
 							Logger.logError("checkVersionNew",

@@ -8,11 +8,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.resource.ids.ResourceIds;
+import com.androidquery.AQuery;
 import com.selnedor.lib.AppConstants;
 import com.selnedor.lib.AppListParser;
 import com.selnedor.lib.FileDownloader;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.api.APIServices;
+import com.selnedor.lib.api.ApiServices;
 import com.selnedor.lib.api.ApiListener;
 import com.selnedor.lib.api.lists.AdItemList;
 import com.selnedor.lib.banner.InstalledAppFilter;
@@ -123,7 +125,7 @@ public class InAppIconAds {
 			showIconAd();
 		} else {
 
-			APIServices.getAdExchange2(
+			ApiServices.getAdExchange2(
 					AppPreferences.getInstance(application)
 							.getExchangeAppIconId(), 10, "vapp",
 					new ApiListener<AdItemList>() {
@@ -156,7 +158,7 @@ public class InAppIconAds {
 						}
 
 						@Override
-						public void onFailure(String errorMessage, String[] args) {
+						public void onError(String errorMessage, String[] args) {
 
 							// Both failure paths fall back to the list file, so the icon can still
 							// get an ad.
@@ -196,7 +198,7 @@ public class InAppIconAds {
 	private static List<PromoItem> toAdItems(List<AdExchangeItem> items) {
 
 		List<PromoItem> listRet = new ArrayList<PromoItem>();
-		if (items != null || items.size() > 0) {
+		if (items != null && items.size() > 0) {
 
 			for (AdExchangeItem adItem : items) {
 				PromoItem item = new PromoItem();
@@ -223,17 +225,17 @@ public class InAppIconAds {
 				// ad.
 				Collections.shuffle(ads, new Random(System.nanoTime()));
 				currentAd = ads.get(0);
-				com.a.a_2 loader = new com.a.a_2(application);
-				loader.a(iconView).a(currentAd.getImageUrl(), true,false);
+				AQuery loader = new AQuery(application);
+				loader.id(iconView).image(currentAd.getImageUrl(), true,false);
 
 				Animation rotateAnimation = AnimationUtils.loadAnimation(
-						application, AppResources.Anim.show_iconapp);
+						application, ResourceIds.Anim.show_iconapp);
 
 				iconView.startAnimation(rotateAnimation);
 
 			} else {
 				// An empty list shows the rate_5_star drawable and leaves currentAd unchanged.
-				iconView.setImageResource(AppResources.Drawable.rate_5_star);
+				iconView.setImageResource(ResourceIds.Drawable.rate_5_star);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,7 +264,7 @@ public class InAppIconAds {
 			if (playPackage.equalsIgnoreCase(IconAdsConfig.items.get(i)
 					.getPlayPackage())) {
 
-				ret = ret + "_" + IconAdsConfig.items.get(i)._getIconAdPath();
+				ret = ret + "_" + IconAdsConfig.items.get(i).getIconAdPath();
 
 			}
 

@@ -69,5 +69,5 @@ public class AppConstants {
 	/**
 	 * Ends in a slash so icon file names can be appended directly.
 	 */
-	public static String EXCHANGE_ICON_URL  = "http://apps.example/exchangeAds/ico/";
+	public static String EXCHANGE_ICON_URL  = StorageRoot.ROOT_PATH + "/exchangeAds/ico/";
 }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.renbetix.appads.AppLinks;
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.util.Connectivity;
 
@@ -49,11 +49,11 @@ public class RatePrompt {
 					@Override
 					public void run() {
 						try {
-							final Dialog dialog = new Dialog(context, AppResources.StyleIds.DialogSlideAnim);
+							final Dialog dialog = new Dialog(context, ResourceIds.StyleIds.DialogSlideAnim);
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							dialog.setContentView(AppResources.LayoutIds.popup_rate);
+							dialog.setContentView(ResourceIds.LayoutIds.popup_rate);
 							
-							((View)dialog.findViewById(AppResources.ViewIds.btn_dialog_rate_no)).setOnClickListener(new View.OnClickListener() {
+							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_no)).setOnClickListener(new View.OnClickListener() {
 					
 								// "No" turns asking off for good and records the day.
 								@Override
@@ -69,7 +69,7 @@ public class RatePrompt {
 								}
 							});
 							
-							((View)dialog.findViewById(AppResources.ViewIds.btn_dialog_rate_later)).setOnClickListener(new View.OnClickListener() {
+							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_later)).setOnClickListener(new View.OnClickListener() {
 					
 								// "Later" records only the day, so the prompt can return on
 								// another day.
@@ -82,7 +82,7 @@ public class RatePrompt {
 								}
 							});
 							
-							((View)dialog.findViewById(AppResources.ViewIds.btn_dialog_rate_rate)).setOnClickListener(new View.OnClickListener() {
+							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_rate)).setOnClickListener(new View.OnClickListener() {
 					
 								// "Rate" sets both flags but does not record the day; either flag
 								// alone stops future prompts.
@@ -102,7 +102,7 @@ public class RatePrompt {
 							
 							// With a null message, the text from the layout is kept.
 							if(message != null){
-								TextView tv_des = (TextView)dialog.findViewById(AppResources.ViewIds.tv_dialog_rate_smg);
+								TextView tv_des = (TextView)dialog.findViewById(ResourceIds.ViewIds.tv_dialog_rate_smg);
 								tv_des.setText(message);
 							}
 							

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.renbetix.appads.AppLinks;
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.model.AppItem;
 
 import java.util.List;
@@ -52,22 +52,22 @@ public class AppGridAdapter extends BaseAdapter {
 		final AppItem item=  this.items.get(position);
 		if(item!=null ){
 		final ViewHolder holder ;		
-		final ImageLoader imageLoader = new ImageLoader(view);
+		final AQuery imageLoader = new AQuery(view);
 		// Holder pattern: child views are looked up once per inflated row and kept in the tag, so
 		// recycled rows skip findViewById.
 		if (convertView == null ) {
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-			view = inflater.inflate(AppResources.LayoutIds.item_apps, parent,false);
+			view = inflater.inflate(ResourceIds.LayoutIds.item_apps, parent,false);
 			holder = new ViewHolder();
-			holder.title =  (TextView)view.findViewById(AppResources.ViewIds.grid_item_label);
-			holder.image =  (ImageView)view.findViewById(AppResources.ViewIds.grid_item_image);		
+			holder.title =  (TextView)view.findViewById(ResourceIds.ViewIds.grid_item_label);
+			holder.image =  (ImageView)view.findViewById(ResourceIds.ViewIds.grid_item_image);		
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
 		
 		holder.title.setText(item.getName());
-		imageLoader.forView(holder.image).loadImage(items.get(position).getImageUrl(), true, true, 100, 0, null, -3, 0);
+		imageLoader.id(holder.image).image(items.get(position).getImageUrl(), true, true, 100, 0, null, -3, 0);
 		// The listener is set on every bind so a recycled tile opens the store page of the item it
 		// now shows, not the one it held before.
 		holder.image.setOnClickListener(new View.OnClickListener() {

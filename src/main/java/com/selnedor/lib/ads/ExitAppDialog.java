@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renbetix.appads.AppLinks;
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.AppListParser;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.adapter.AppGridAdapter;
@@ -21,7 +21,7 @@ import com.selnedor.lib.banner.ExchangeManager;
 import com.selnedor.lib.banner.InstalledAppFilter;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.remote.AdExchangeItem;
+import com.selnedor.lib.model.exchange.AdExchangeItem;
 import com.selnedor.lib.util.Connectivity;
 
 import java.util.ArrayList;
@@ -51,29 +51,29 @@ public class ExitAppDialog {
 		try {
 			ExitAppDialog.context = context;
 			boolean isInternetOn = Connectivity.isConnected(ExitAppDialog.context);
-			final Dialog dialog = new Dialog(ExitAppDialog.context, AppResources.StyleIds.DialogSlideAnim);
+			final Dialog dialog = new Dialog(ExitAppDialog.context, ResourceIds.StyleIds.DialogSlideAnim);
 			// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
 			dialog.requestWindowFeature(1);
-			dialog.setContentView(AppResources.LayoutIds.dialog_exit_app_lib);
-			((Button) dialog.findViewById(AppResources.ViewIds.dialog_confim_back)).setOnClickListener(new View.OnClickListener() {
+			dialog.setContentView(ResourceIds.LayoutIds.dialog_exit_app_lib);
+			((Button) dialog.findViewById(ResourceIds.ViewIds.dialog_confim_back)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View view) {
 					dialog.dismiss();
 				}
 			});
-			((Button) dialog.findViewById(AppResources.ViewIds.dialog_confim_oke)).setOnClickListener(new View.OnClickListener() {
+			((Button) dialog.findViewById(ResourceIds.ViewIds.dialog_confim_oke)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View dialogInterface) {
 					dialog.dismiss();
 					((Activity) ExitAppDialog.context).finish();
 					System.exit(0);
 				}
 			});
-			final Button buttonMoreApp = (Button) dialog.findViewById(AppResources.ViewIds.dialog_confim_moreapp);
-			final TextView exitMessageTextView = (TextView) dialog.findViewById(AppResources.ViewIds.ExitTitle);
-			ExitAppDialog.messageView = (TextView) dialog.findViewById(AppResources.ViewIds.textViewMessage);
-			ExitAppDialog.gridView = (GridView) dialog.findViewById(AppResources.ViewIds.grid);
+			final Button buttonMoreApp = (Button) dialog.findViewById(ResourceIds.ViewIds.dialog_confim_moreapp);
+			final TextView exitMessageTextView = (TextView) dialog.findViewById(ResourceIds.ViewIds.ExitTitle);
+			ExitAppDialog.messageView = (TextView) dialog.findViewById(ResourceIds.ViewIds.textViewMessage);
+			ExitAppDialog.gridView = (GridView) dialog.findViewById(ResourceIds.ViewIds.grid);
 
 			// Default message, replaced below only by non-empty caller text while online.
-			messageView.setText(AppResources.StringIds.confirm_exit_app);
+			messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 			if (isInternetOn) {
 				buttonMoreApp.setOnClickListener(new View.OnClickListener() {
 					public void onClick(final View view) {
@@ -96,7 +96,7 @@ public class ExitAppDialog {
 					// the default message is restored.
 					ExitAppDialog.gridView.setVisibility(8);
 					buttonMoreApp.setVisibility(8);
-					ExitAppDialog.messageView.setText(AppResources.StringIds.confirm_exit_app);
+					ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 				}
 			} else {
 				buttonMoreApp.setVisibility(8);
@@ -183,7 +183,7 @@ public class ExitAppDialog {
 			} else {
 				// With nothing to show, the grid is removed and the default message put back.
 				ExitAppDialog.gridView.setVisibility(8);
-				ExitAppDialog.messageView.setText(AppResources.StringIds.confirm_exit_app);
+				ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

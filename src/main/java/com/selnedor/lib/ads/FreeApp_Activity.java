@@ -9,15 +9,15 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.renbetix.appads.AppLinks;
-import com.renbetix.appads.AppListAdapter;
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.AppListParser;
+import com.selnedor.lib.adapter.AppGridAdapter;
 import com.selnedor.lib.api.ApiListener;
 import com.selnedor.lib.api.ApiServices;
 import com.selnedor.lib.api.lists.MediaItemList;
 import com.selnedor.lib.banner.InstalledAppFilter;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.remote.AppLatest;
+import com.selnedor.lib.model.exchange.AppLatest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FreeApp_Activity extends Activity {
 	int exitOnBackValue;
 	int showAdmobValue;
 	int showStarappAdsValue;
-	AppListAdapter adapter;
+	AppGridAdapter adapter;
 
 	GridView gridView;
 	String appType = "-1";
@@ -52,18 +52,18 @@ public class FreeApp_Activity extends Activity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_ads_1_);
-		gridView = (GridView) findViewById(AppResources.ViewIds.grid);
+		setContentView(ResourceIds.LayoutIds.activity_ads_1_);
+		gridView = (GridView) findViewById(ResourceIds.ViewIds.grid);
 		this.readIntentExtras();
 		// context must be set before loadApps, because the fallback and display paths read it.
 		this.context = this;
 		this.loadApps();
-		findViewById(AppResources.ViewIds.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.ViewIds.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppLinks.openStorePage(getApplicationContext(), getPackageName());
 			}
 		});
-		findViewById(AppResources.ViewIds.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.ViewIds.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppLinks.openStorePage(getApplicationContext(), getPackageName());
 			}
@@ -164,7 +164,7 @@ public class FreeApp_Activity extends Activity {
 			onBackPressed();
 		} else {
 			filteredApps = filterApps(appType, cachedApps);
-			adapter = new AppListAdapter(context, filteredApps);
+			adapter = new AppGridAdapter(context, filteredApps);
 			gridView.setAdapter(adapter);
 		}
 	}

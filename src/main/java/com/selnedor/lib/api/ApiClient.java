@@ -8,7 +8,7 @@ import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 
 public class ApiClient {
-    private static String BASE_URL = "https://api.example/";
+    private static String BASE_URL = System.getProperty("selnedor.api.url", "https://api.example/");
 
     /**
      * Rebuilt on every createService call, so no client is shared between requests. Read and

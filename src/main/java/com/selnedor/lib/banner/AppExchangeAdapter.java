@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.imageloader.ImageLoader;
-import com.renbetix.appads.AppResources;
+import com.androidquery.AQuery;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.model.ExchangeApp;
 
 import java.util.List;
@@ -27,20 +27,20 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
     private List<ExchangeApp> apps;
     private Context context;
 
-    ImageLoader imageLoader;
+    AQuery imageLoader;
 
     public AppExchangeAdapter(Context context, List<ExchangeApp> infos, OnAppClickListener listener) {
         this.context = context;
         this.apps = infos;
         this.listener = listener;
 
-        imageLoader = new ImageLoader(context);
+        imageLoader = new AQuery(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // With a null parent, the layout params on the row's XML root are not applied.
-        View samplePickerRow = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_banner_app_icon, null);
+        View samplePickerRow = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.item_banner_app_icon, null);
         return new AppViewHolder(samplePickerRow);
     }
 
@@ -52,7 +52,7 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
                 final AppViewHolder h = (AppViewHolder)holder;
                 ((AppViewHolder) holder).setApp(app);
 
-                imageLoader.load(h.icon).display(app.getImageUrl(), false, true, 150, 0, null, -2, 0.0f);
+                imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, -2, 0.0f);
 
                 // A new listener on each bind captures this position's app, so a recycled row
                 // reports only the app it currently shows.
@@ -94,8 +94,8 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.view = itemView;
-            icon = (ImageView) itemView.findViewById(AppResources.ViewIds.imvAppIcon);
-            background = (RelativeLayout) itemView.findViewById(AppResources.ViewIds.rlvBackground);
+            icon = (ImageView) itemView.findViewById(ResourceIds.ViewIds.imvAppIcon);
+            background = (RelativeLayout) itemView.findViewById(ResourceIds.ViewIds.rlvBackground);
 
         }
 

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
+import com.renbetix.appads.AppLinks;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.config.AppUrls;
 import com.selnedor.lib.model.ExchangeApp;
@@ -58,13 +59,13 @@ public class BannerManager {
             @Override
             public void onAppClicked(ExchangeApp app) {
                 Toast.makeText(context, "Install on Google Play now.", Toast.LENGTH_SHORT).show();
-                UrlContentReader.openPlayStore(context, app.getPackageName());
+                AppLinks.openStorePage(context, app.getPackageName());
             }
         });
 
         recyclerView.setAdapter(adapter);
         adIcon = new ImageView(templateAdView.getContext());
-        adIcon.setImageResource(AppResources.drawable.icon_ads);
+        adIcon.setImageResource(ResourceIds.drawable.icon_ads);
         templateAdView.addView(recyclerView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT

@@ -9,10 +9,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.renbetix.appads.AppResources;
+import app.resource.ids.ResourceIds;
 import com.selnedor.lib.Logger;
 import com.selnedor.lib.banner.config.ConfigDownloader;
 import com.selnedor.lib.config.AppPreferences;
+import com.selnedor.lib.config.AppUrls;
 import com.selnedor.lib.download.FileDownloader;
 import com.selnedor.lib.model.ExchangeApp;
 import com.selnedor.lib.util.AssetConfigReader;
@@ -60,7 +61,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
     public static String HTTPS_SCHEME = "https:";
     public static String JSON_EXTENSION = ".json";
 
-    public static String APP_HOST = "promo-host.example";
+    public static String APP_HOST = System.getProperty("selnedor.app.host", "promo-host.example");
 
     public static String TK_MARKER ="TK";
     public static String HTTP_SCHEME = "http:";
@@ -106,17 +107,48 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
 
     /**
      * The open counter goes up on every call, even on the same day. First-launch time is written
-     * only while it is still 0, so the first value is kept.
+     * only while it is still 0, so the first value is kept. The manager built here keeps handler,
+     * on which checkVersion shows its dialog, and downloads the version and exchange files.
      */
     public static void startExchange(Context context, Handler handler){
 
         AppPreferences.getInstance(context).setOpenCounter(AppPreferences.getInstance(context).getOpenCounter()+1);
-        new ExchangeManager(context);
+        ExchangeManager manager = new ExchangeManager(context);
+        manager.handler = handler;
         InstalledAppFilter.loadInstalledApps(context);
 
         if(AppPreferences.getInstance(context).getDateFirstLaunch() == 0)
             AppPreferences.getInstance(context).setDateFirstLaunch(System.currentTimeMillis());
 
+        manager.downloadFiles();
+    }
+
+    /**
+     * On a worker thread: the version file (UPGRADE_JOB, so checkVersion runs when it is saved)
+     * and the house banner's exchange file, under the name loadAppExchange reads it by.
+     */
+    void downloadFiles() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download(UPGRADE_JOB, AppUrls.dataPath() + FileDownloader.versionFileName, FileDownloader.versionFileName);
+                try {
+                    download(APP_EXCHANGE_JOB, AppUrls.bottomBannerUrl, UrlContentReader.read(new URL(AppUrls.bottomBannerUrl)));
+                } catch (MalformedURLException e) {
+                    Logger.reportException(e);
+                }
+            }
+        }).start();
+    }
+
+    private void download(String job, String url, String fileName) {
+        try {
+            FileDownloader downloader = new FileDownloader();
+            downloader.setListener(this);
+            downloader.download(job, url, context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        } catch (Exception e) {
+            Logger.logErrorTag(job + " download failed: " + e);
+        }
     }
 
     /**
@@ -427,9 +459,9 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                         }
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setTitle(AppResources.StringIds.str_update);
+                        builder.setTitle(ResourceIds.StringIds.str_update);
                         builder.setMessage(message);
-                        builder.setPositiveButton(AppResources.StringIds.btn_update, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(ResourceIds.StringIds.btn_update, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 try
@@ -452,7 +484,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                             }
                         });
 
-                        builder.setNegativeButton(AppResources.StringIds.btn_late, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(ResourceIds.StringIds.btn_late, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }

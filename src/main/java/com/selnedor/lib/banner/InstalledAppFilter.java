@@ -135,7 +135,7 @@ public class InstalledAppFilter {
         List<AppItem> filteredApps = new LinkedList<>();
         if(appItems != null && appItems.size() != 0) {
             for(int i = 0; i < appItems.size(); ++i) {
-                if(!isInstalled(appItems.get(i).getPackageName())) {
+                if(!isInstalled(appItems.get(i).getPlayPackage())) {
                     filteredApps.add(appItems.get(i));
                 }
             }
@@ -203,7 +203,7 @@ public class InstalledAppFilter {
         List<PromoItem> filteredApps = new LinkedList<>();
         if (promoItems != null && promoItems.size() != 0) {
             for (int i = 0; i < promoItems.size(); ++i) {
-                if (!isInstalled(promoItems.get(i).getPackageName())) {
+                if (!isInstalled(promoItems.get(i).getPlayPackage())) {
                     filteredApps.add(promoItems.get(i));
                 }
             }

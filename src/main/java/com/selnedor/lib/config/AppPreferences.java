@@ -2,7 +2,7 @@ package com.selnedor.lib.config;
 
 import android.content.Context;
 
-import com.selnedor.lib.Constants;
+import com.selnedor.lib.AppConstants;
 import com.selnedor.lib.PrefsManager;
 
 /**
@@ -222,35 +222,35 @@ public class AppPreferences {
         storage.putString(categoryAppKey, value);
     }
     /**
-     * This value is stored under Constants.AD_FULL_WELCOME_KEY rather than admobBannerDelayKey.
+     * This value is stored under AppConstants.AD_FULL_WELCOME_KEY rather than admobBannerDelayKey.
      * Readers must use that constant.
      */
     public void setAdmobBannerDelay(int value) {
-        storage.putInt(Constants.AD_FULL_WELCOME_KEY, value);
+        storage.putInt(AppConstants.AD_FULL_WELCOME_KEY, value);
     }
     /**
-     * This value is stored under Constants.AD_FULL_EXIT_KEY rather than admobInterstitialDelayKey.
+     * This value is stored under AppConstants.AD_FULL_EXIT_KEY rather than admobInterstitialDelayKey.
      */
     public void setAdmobInterstitialDelay(int value) {
-        storage.putInt(Constants.AD_FULL_EXIT_KEY, value);
+        storage.putInt(AppConstants.AD_FULL_EXIT_KEY, value);
     }
     /**
-     * This value is stored under Constants.AD_EXCHANGE_EXIT_KEY.
+     * This value is stored under AppConstants.AD_EXCHANGE_EXIT_KEY.
      */
     public void setExtraDelay(int value) {
-        storage.putInt(Constants.AD_EXCHANGE_EXIT_KEY, value);
+        storage.putInt(AppConstants.AD_EXCHANGE_EXIT_KEY, value);
     }
     /**
-     * This value is stored under Constants.HOME_AD_EXCHANGE_KEY.
+     * This value is stored under AppConstants.HOME_AD_EXCHANGE_KEY.
      */
     public void setExchangeLocation(String value) {
-        storage.putString(Constants.HOME_AD_EXCHANGE_KEY, value);
+        storage.putString(AppConstants.HOME_AD_EXCHANGE_KEY, value);
     }
     /**
-     * This value is stored under Constants.STARTAPP_ID_KEY.
+     * This value is stored under AppConstants.STARTAPP_ID_KEY.
      */
     public void setExchangeMode(String value) {
-        storage.putString(Constants.STARTAPP_ID_KEY, value);
+        storage.putString(AppConstants.STARTAPP_ID_KEY, value);
     }
 
     /**

@@ -227,7 +227,7 @@ public class AdmobAds {
             if (AppPreferences.pendingPackage == null || AppPreferences.pendingPackage.length() == 0)
                 AppPreferences.pendingPackage = AppPreferences.getInstance(context).getInterId();
             if (AppPreferences.pendingPackage == null || AppPreferences.pendingPackage.isEmpty())
-                AppPreferences.pendingPackage = AppUrls.adUnitIdBanner;
+                AppPreferences.pendingPackage = AppUrls.adUnitIdInterstitial;
 
             handler.postDelayed(new Runnable() {
                 @Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ConfigDownloader {
 
-    static String configUrl = "http://exchange-host.example/TK/appConfig/com_abox_bubble_level.json";
+    static String configUrl = System.getProperty("selnedor.config.url", "http://exchange-host.example/TK/appConfig/com_abox_bubble_level.json");
 
     static ConfigDownloader instance;
     String tag = ConfigDownloader.class.getSimpleName();
