@@ -1,0 +1,128 @@
+package com.norvino.app.norvino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.abox.swiss.knife.R;
+import com.norvino.app.mirror.CameraPreview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagnifierActivityTest {
+
+    @Before
+    public void setUp() {
+        MirrorActivityTest.addCameras();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.Parameters parameters = Camera.open(0).getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+    }
+
+    @Test
+    public void backCameraPreviewWithZoomTorchLinesFullScreenBrightnessAndRotate() {
+        ActivityController<MagnifierActivity> controller = Robolectric.buildActivity(MagnifierActivity.class).setup();
+        MagnifierActivity activity = controller.get();
+
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        FrameLayout preview = activity.findViewById(R.id.camPreview);
+        assertTrue(preview.getChildAt(0) instanceof CameraPreview);
+        Camera camera = MagnifierActivity.camera;
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
+
+        SeekBar zoom = activity.findViewById(R.id.seekZoom);
+        assertEquals(30, zoom.getMax());
+        zoom.setProgress(12);
+        assertEquals(12, camera.getParameters().getZoom());
+
+        View light = activity.findViewById(R.id.btnlight);
+        light.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertEquals(R.drawable.cam_light_off, MirrorActivityTest.resId(light));
+        light.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals(R.drawable.cam_light, MirrorActivityTest.resId(light));
+
+        activity.findViewById(R.id.buttonLine).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view1).getVisibility());
+        activity.findViewById(R.id.buttonLine).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.view2).getVisibility());
+
+        View full = activity.findViewById(R.id.buttonFullScreen);
+        full.performClick();
+        assertEquals(R.drawable.size2, MirrorActivityTest.resId(full));
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) preview.getLayoutParams()).bottomMargin);
+
+        ((SeekBar) activity.findViewById(R.id.seekBarZoom)).setProgress(90);
+        assertEquals(0.9f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        activity.findViewById(R.id.imageViewRotate).performClick();
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
+        activity.findViewById(R.id.imageViewRotate).performClick();
+        assertEquals(180, shadowOf(camera).getDisplayOrientation());
+    }
+
+    @Test
+    public void torchFollowsTheStoredSetting() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(PreferenceKeys.magnifierLightOnKey, true);
+        Robolectric.buildActivity(MagnifierActivity.class).setup();
+        // The stored light setting is applied two seconds after opening.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, MagnifierActivity.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void captureShowsThePhotoSaveWritesItCancelDropsIt() {
+        MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
+
+        activity.pictureCallback.onPictureTaken(MirrorActivityTest.jpeg(), MagnifierActivity.camera);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.buttonCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, MirrorActivityTest.photos().length);
+
+        activity.pictureCallback.onPictureTaken(MirrorActivityTest.jpeg(), MagnifierActivity.camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSave).performClick();
+        File[] saved = MirrorActivityTest.photos();
+        assertEquals(1, saved.length);
+        Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(20, photo.getWidth());
+        assertEquals(40, photo.getHeight());
+        assertFalse(shadowOf(MagnifierActivity.camera).isReleased());
+    }
+
+    @Test
+    public void leavingRestoresTheSystemBrightness() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        ActivityController<MagnifierActivity> controller = Robolectric.buildActivity(MagnifierActivity.class).setup();
+        controller.pause();
+        assertEquals(0.2f, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+}
