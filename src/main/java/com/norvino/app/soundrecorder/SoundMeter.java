@@ -1,7 +1,9 @@
 package com.norvino.app.soundrecorder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -11,6 +13,9 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.abox.swiss.knife.R;
 import com.selnedor.lib.Logger;
@@ -45,26 +50,14 @@ public class SoundMeter extends Activity{
        
         setContentView(R.layout.sound_recorder);
 
-        /* Use the MediaRecorder class to record */
-        recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        // Output is discarded; the recorder runs only so getMaxAmplitude has data to report.
-        recorder.setOutputFile("/dev/null");
-        try {
-            recorder.prepare();
-        }
-        catch (IOException e) {
-        	Logger.logError("SoundMeter", e.toString());
-        }
-        catch (SecurityException e) {
-        	Logger.logError("SoundMeter", e.toString());
-        }
-        
         this.setupVuMeter();
-        // start recording
-        this.startRecording();
+        // The microphone is started in onResume, which also runs after the permission prompt.
+        if (!hasMicPermission())
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+    }
+
+    private boolean hasMicPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
     
     @Override
@@ -88,6 +81,22 @@ public class SoundMeter extends Activity{
     }
     
     private void startRecording() {
+        /* Use the MediaRecorder class to record */
+        recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        // Output is discarded; the recorder runs only so getMaxAmplitude has data to report.
+        recorder.setOutputFile("/dev/null");
+        try {
+            recorder.prepare();
+        }
+        catch (IOException e) {
+        	Logger.logError("SoundMeter", e.toString());
+        }
+        catch (SecurityException e) {
+        	Logger.logError("SoundMeter", e.toString());
+        }
         recorder.start();
     }
     
@@ -107,6 +116,10 @@ public class SoundMeter extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause released the recorder, so it is made again each time the screen comes back.
+        paused = false;
+        if (recorder == null && hasMicPermission())
+            this.startRecording();
         this.refreshMeter(true);
     }
 
@@ -174,11 +187,13 @@ public class SoundMeter extends Activity{
     	final int meterSize = 11;
     	boolean[] bars = new boolean[meterSize];
     	
-        Log.d("SoundMeter", "mEMA:" + this.getSmoothedAmplitude());
+        // getMaxAmplitude is read once a tick: a second read returns the peak since the first.
+        double amplitude = this.getSmoothedAmplitude();
+        Log.d("SoundMeter", "mEMA:" + amplitude);
         
-        if(vumeterLayout.getVisibility() == View.VISIBLE){
-            // the recorder is released while paused
-            int ratio = (this.recorder != null ? this.recorder.getMaxAmplitude() : 0) * meterSize / 32768;
+        // the recorder is released while paused
+        if(this.recorder != null && vumeterLayout.getVisibility() == View.VISIBLE){
+            int ratio = (int) amplitude * meterSize / 32768;
             ratio = ratio >= meterSize ? meterSize-1 : ratio;
             
             // Peak hold: level jumps up to the current reading, otherwise falls one bar per tick.
