@@ -1,0 +1,106 @@
+package com.norvino.app.soundrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.abox.swiss.knife.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundMeterTest.ShadowLevelRecorder.class)
+public class SoundMeterTest {
+    /**
+     * The host's MediaRecorder shadow, with the level it lacks: like the device, getMaxAmplitude
+     * gives the peak since the last call, so a second call at the same moment gives 0.
+     */
+    @Implements(MediaRecorder.class)
+    public static class ShadowLevelRecorder extends ShadowMediaRecorder {
+        static int level;
+        private long lastRead = -1;
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            int peak = SystemClock.uptimeMillis() == lastRead ? 0 : level;
+            lastRead = SystemClock.uptimeMillis();
+            return peak;
+        }
+    }
+
+    private Application app;
+    private ActivityController<SoundMeter> meter;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowLevelRecorder.level = 0;
+        meter = Robolectric.buildActivity(SoundMeter.class).setup();
+    }
+
+    /** The bars after the meter has followed a steady level for the given time, 1 = lit. */
+    private String barsAt(int level, long millis) {
+        ShadowLevelRecorder.level = level;
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        LinearLayout bars = meter.get().findViewById(R.id.vumeter_layout);
+        StringBuilder lit = new StringBuilder();
+        for (int i = 0; i < bars.getChildCount(); i++)
+            lit.append(((ImageView) bars.getChildAt(i)).getDrawable() != null ? '1' : '0');
+        return lit.toString();
+    }
+
+    @Test
+    public void barsFollowTheLevelHoldThePeakAndWorkAgainAfterTheScreenIsLeft() {
+        assertEquals("11111111111", barsAt(32767, 2000));
+        // One tick later the level has fallen to 4 bars; the peak is held one bar under the top.
+        assertEquals("11111000010", barsAt(0, 100));
+
+        ServiceController<ServiceRecord> service = Robolectric.buildService(ServiceRecord.class).create();
+        ServiceRecord.startRecording(app, MediaRecorder.OutputFormat.THREE_GPP, app.getCacheDir() + "/a.3gpp", false, -1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        assertTrue(ServiceRecord.isRecording());
+
+        meter.pause().stop();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse(ServiceRecord.isRecording());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        meter.restart().resume();
+        assertEquals("11111111111", barsAt(32767, 2000));
+        meter.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBarCountFollowsTheLevel() {
+        assertEquals("10000000000", barsAt(0, 2000));
+        assertEquals("11000000000", barsAt(3000, 2000));
+        assertEquals("11111100000", barsAt(16384, 2000));
+        assertEquals("11111111111", barsAt(32767, 2000));
+        assertEquals("11111100000", barsAt(16384, 2000));
+        meter.pause().stop().destroy();
+    }
+}
