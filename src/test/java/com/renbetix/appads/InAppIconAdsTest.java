@@ -1,0 +1,42 @@
+package com.renbetix.appads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.selnedor.lib.LibraryTest;
+import com.selnedor.lib.config.AppPreferences;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class InAppIconAdsTest extends LibraryTest {
+
+    private String clickedPackage(String iconPageId) throws Exception {
+        Application app = (Application) context;
+        AppPreferences.getInstance(app).setExchangeAppIconId(iconPageId);
+        final InAppIconAds ads = new InAppIconAds();
+        ImageView icon = new ImageView(app);
+        ads.init(app, new Handler(), icon);
+        waitFor(() -> ads.currentAd != null);
+        icon.performClick();
+        return shadowOf(app).getNextStartedActivity().getData().getQueryParameter("id");
+    }
+
+    @Test
+    public void showsAnAppOfTheIconExchangePageAndOpensItsStorePage() throws Exception {
+        String clicked = clickedPackage("icon-tools");
+        assertTrue(clicked, Arrays.asList("com.abox.bubble.level", "com.pro.app.compass").contains(clicked));
+    }
+
+    @Test
+    public void withoutAnIconPageItReadsThisAppsIconAdsFileLeavingItselfOut() throws Exception {
+        install("com.lich.van.nien");
+        assertEquals("com.pro.app.compass", clickedPackage(""));
+    }
+}
