@@ -81,7 +81,6 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
 
     /**
      * Each construction sets the static initialized flag and may bump the day counter.
-     * startExchange builds an instance only for these effects.
      */
     public ExchangeManager(Context context) {
         eventBus = EventBus.getDefault();
@@ -201,9 +200,9 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
 
         String fileName = url;
 
-        // The text fetched from the URL is used as a local file name. A malformed URL leaves the
-        // URL string itself as the name, and an empty or null result falls back to
-        // default_app_exchange.
+        // The local file is the one the URL's download is saved under (see downloadFiles). A
+        // malformed URL leaves the URL string itself as the name, and an empty or null result
+        // falls back to default_app_exchange.
         try {
             URL mURL = new URL(fileName);
             fileName = UrlContentReader.read(mURL);
