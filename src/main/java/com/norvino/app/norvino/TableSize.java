@@ -69,7 +69,7 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
 
         Intent intentTabUnderwear = new Intent().setClass(this, UnderwearSize.class);
         TabSpec tabSpecUnderwear = tabHost
-                .newTabSpec("Third")
+                .newTabSpec("Fourth")
                 .setIndicator("",
                         res.getDrawable(R.drawable.indi_btn_table_underwear))
                 .setContent(intentTabUnderwear);
