@@ -27,6 +27,7 @@ public final class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", new FileRoute());
+            server.createContext("/weather", new WeatherApi());
             server.start();
         }
         return baseUrl();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.abox.swiss.knife.R;
-import com.norvino.app.weather.AppLog;
+import com.selnedor.lib.Logger;
 import com.norvino.app.weather.WeatherClient;
 import com.norvino.app.weather.WeatherInfo;
 import com.norvino.app.weather.WeatherListener;
@@ -118,8 +118,8 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
         // setContentView.
         bindForecastViews();
         bindCurrentViews();
-        // Initialised before the click handlers and onWeatherResult, which log through AppLog.
-        AppLog.init(getApplicationContext());
+        // Initialised before the click handlers and onWeatherResult, which log through Logger.
+        Logger.init(getApplicationContext());
 
 
         // The spinner is shown at startup. onResume runs after onCreate and starts a GPS query
@@ -150,7 +150,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
                 } catch (Exception e) {
                     // Any exception from the search click is logged and swallowed, so the activity
                     // keeps running.
-                    AppLog.log(e.getMessage());
+                    Logger.logErrorTag(e.getMessage());
                 }
 
             }
@@ -255,7 +255,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
             }
         } catch (Exception e) {
             // Errors are only logged; the user sees no message.
-            AppLog.log(e.toString());
+            Logger.logErrorTag(e.toString());
         }
     }
 
@@ -492,7 +492,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
         switch (requestCode) {
             case requestCodeLocation: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     locationPermissionGranted=true;
                     loadWeatherByGps();
                 }else{
