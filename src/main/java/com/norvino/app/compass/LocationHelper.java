@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.abox.swiss.knife.R;
 import com.norvino.app.compass.weather.WeatherData;
 import com.selnedor.lib.Logger;
-import com.selnedor.lib.util.UrlContentReader;
+import com.selnedor.lib.util.Connectivity;
 
 /**
  * Requests location permission, then GPS updates, and forwards each location through
@@ -68,7 +68,7 @@ public class LocationHelper {
 
         if (!hasLocationPermission()) {
             requestLocationPermission();
-        } else if (UrlContentReader.isNetworkAvailable(context)) {
+        } else if (Connectivity.isNetworkAvailable(context)) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             locationListener = new LocationUpdateListener(context);
             // Takes the callback set before start; later setCallback calls update this listener

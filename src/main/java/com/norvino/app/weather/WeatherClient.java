@@ -115,7 +115,16 @@ public class WeatherClient {
     }
 
     private void queryByLocation(Location location, WeatherListener listener) {
-        query("lat=" + location.getLatitude() + "&lon=" + location.getLongitude(), listener);
+        query(locationQuery(location), listener);
+    }
+
+    private static String locationQuery(Location location) {
+        return "lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
+    }
+
+    /** Blocking, without the icon: the weather at location, or null on failure. */
+    public WeatherInfo fetchByLocation(Location location) {
+        return fetch(locationQuery(location), false);
     }
 
     private void query(final String query, final WeatherListener listener) {
@@ -138,7 +147,7 @@ public class WeatherClient {
     }
 
     /** Blocking: the server's answer to query ("q=NAME" or "lat=..&lon=.."), or null on failure. */
-    public WeatherInfo fetch(String query, boolean icons) {
+    private WeatherInfo fetch(String query, boolean icons) {
         try {
             WeatherInfo weather = parse(new JSONObject(new String(read("http://" + HOST + "/weather?" + query), "UTF-8")));
             if (icons) {
@@ -158,6 +167,7 @@ public class WeatherClient {
 
     static WeatherInfo parse(JSONObject json) throws JSONException {
         WeatherInfo weather = new WeatherInfo();
+        weather.cityId = json.getInt("id");
         weather.city = json.getString("city");
         weather.condition = json.getString("condition");
         weather.code = json.getInt("code");

@@ -14,6 +14,7 @@ public class WeatherInfo {
         return "http://l.yimg.com/a/i/us/we/52/" + code + ".gif";
     }
 
+    int cityId;
     String city;
     String condition;
     int temperature;
@@ -49,6 +50,10 @@ public class WeatherInfo {
         public String getIconUrl() {
             return iconUrl(code);
         }
+    }
+
+    public int getCityId() {
+        return cityId;
     }
 
     public String getCity() {

@@ -79,7 +79,7 @@ public class WeatherClientTest {
 
     @Test
     public void todayIsTheFirstDayAndFewerThanFiveMoreIsNoAnswer() throws Exception {
-        String answer = "{\"city\":\"X\",\"condition\":\"Fair\",\"code\":34,\"temp\":20,\"humidity\":50,"
+        String answer = "{\"id\":7,\"city\":\"X\",\"condition\":\"Fair\",\"code\":34,\"temp\":20,\"humidity\":50,"
                 + "\"pressure\":1010.5,\"sunrise\":\"6:00 am\",\"sunset\":\"6:00 pm\",\"windSpeed\":3,"
                 + "\"windDirection\":90,\"days\":[%s]}";
         String day = "{\"day\":\"D%d\",\"low\":%d,\"high\":%d,\"code\":%d}";

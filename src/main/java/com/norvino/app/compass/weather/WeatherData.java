@@ -1,8 +1,8 @@
 package com.norvino.app.compass.weather;
 
 /**
- * Mutable holder filled one field at a time through setters; toString is the only method here that
- * reads the fields back.
+ * Mutable holder filled one field at a time through setters; the compass screen reads it back
+ * through the getters.
  */
 public class WeatherData {
 	private float temp;
@@ -68,5 +68,48 @@ public class WeatherData {
 
 	public void setVisibility(double visibility) {
 		this.visibility = visibility;
+	}
+
+	public float getTemp() {
+		return temp;
+	}
+
+	public float getHumidity() {
+		return humidity;
+	}
+
+	public float getPressure() {
+		return pressure;
+	}
+
+	public float getTempMax() {
+		return tempMax;
+	}
+
+	public float getTempMin() {
+		return tempMin;
+	}
+
+	/** Altitude, as ReverseGeocodeTask stores it. */
+	public double getVisibility() {
+		return visibility;
+	}
+
+	public SunTime getSunTime() {
+		return sunTime;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/** Latitude, as ReverseGeocodeTask stores it. */
+	public float getWindGust() {
+		return windGust;
+	}
+
+	/** Longitude, as ReverseGeocodeTask stores it. */
+	public float getWind() {
+		return wind;
 	}
 }
