@@ -22,14 +22,23 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server on 127.0.0.1:port once per JVM; later calls return the same base URL. */
+    /**
+     * Starts the server on 127.0.0.1:port once per JVM; later calls return the same base URL. A
+     * Robolectric sandbox loads its own copy of this class, so the JVM-wide system properties
+     * remember which ports a copy already serves.
+     */
     public static synchronized String start(int port) throws IOException {
+        String started = "stub.server.started." + port;
+        if (server == null && port != 0 && System.getProperty(started) != null) {
+            return "http://127.0.0.1:" + port;
+        }
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", new FileRoute());
             server.createContext("/api/", new PromoApi());
             server.createContext("/weather", new WeatherApi());
             server.start();
+            System.setProperty("stub.server.started." + server.getAddress().getPort(), "true");
         }
         return baseUrl();
     }
