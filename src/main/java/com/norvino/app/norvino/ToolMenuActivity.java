@@ -19,7 +19,6 @@ import com.abox.swiss.knife.R;
 import com.renbetix.appads.AppLinks;
 import com.renbetix.appads.AppUpdater;
 import com.ruler.CircleRulerMainActivity;
-import com.smart.soundmeter.MainActivity;
 import com.norvino.app.adapter.AppItem;
 import com.norvino.app.adapter.ToolAdapter;
 import com.selnedor.lib.Logger;
@@ -106,7 +105,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
                 i = new Intent(this, CircleRulerMainActivity.class);
                 break;
             case 18:
-                i = new Intent(this, MainActivity.class);
+                i = new Intent(this, com.norvino.app.soundrecorder.SoundMeter.class);
                 break;
             case 19:
                 i = new Intent(this, com.smart.tools.advance.round.corner.MainActivity.class);
@@ -149,6 +148,8 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tool_menu);
+        appContext = this;
+        prefs = new PreferenceStore(appContext);
         // Any exception while reading the keep-screen-on setting is swallowed, and the window
         // keeps its normal timeout.
         try {
@@ -157,8 +158,6 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
             }
         } catch (Exception e) {
         }
-        appContext = this;
-        prefs = new PreferenceStore(appContext);
         SettingsActivity.init(appContext);
         // The rate prompt is scheduled 30000 ms (30 s) after the screen is created.
         RatePrompt.showRatePrompt(appContext, new Handler(), 30000,
@@ -172,6 +171,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
         setupAds();
 
         // The update check runs with a 20000 ms (20 s) delay.
+        AppUpdater.start2(appContext);
         AppUpdater.checkNewVersion2(appContext, new Handler(), "", 20000);
         ExchangeManager.startExchange(appContext, handler);
         ConfigDownloader downloader = ConfigDownloader.getInstance(appContext);

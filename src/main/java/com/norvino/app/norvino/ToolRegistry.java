@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ToolRegistry {
 	/**
 	 * Array order is display order, not id order. Entries with id -1 are category headers that
-	 * reuse the compass description and icon. Ids 6 and 7 are not used. This starting list matches
+	 * reuse the compass description and icon. This starting list matches
 	 * resetTools(true).
 	 */
 	public static AppItem[] tools = new AppItem[]{
@@ -21,6 +21,8 @@ public class ToolRegistry {
 		new AppItem(R.string.tv_app_ruler_2, R.string.tv_app_ruler_des, R.drawable.ic_circle_ruler, 17),
 		new AppItem(R.string.tv_app_bubble, R.string.tv_app_bubble_des, R.drawable.icon_bub, 2),
 		new AppItem(R.string.tv_app_flashlight, R.string.tv_app_flashlight_des, R.drawable.ic_flash_light, 3),
+		new AppItem(R.string.tv_app_magnifier, R.string.tv_app_magnifier_des, R.drawable.ic_magnifier, 6),
+		new AppItem(R.string.tv_app_mirror, R.string.tv_app_mirror_des, R.drawable.ic_mirror, 7),
 
 		new AppItem(R.string.tv_cate_conven, R.string.tv_app_compass_des, R.drawable.icon_compass_96, -1),
 		new AppItem(R.string.tv_app_weather, R.string.tv_app_weather_des, R.drawable.ic_15, 4),
@@ -61,6 +63,8 @@ public class ToolRegistry {
 					new AppItem(R.string.tv_app_ruler_2, R.string.tv_app_ruler_des, R.drawable.ic_circle_ruler, 17),
 					new AppItem(R.string.tv_app_bubble, R.string.tv_app_bubble_des, R.drawable.icon_bub, 2),
 					new AppItem(R.string.tv_app_flashlight, R.string.tv_app_flashlight_des, R.drawable.ic_flash_light, 3),
+					new AppItem(R.string.tv_app_magnifier, R.string.tv_app_magnifier_des, R.drawable.ic_magnifier, 6),
+					new AppItem(R.string.tv_app_mirror, R.string.tv_app_mirror_des, R.drawable.ic_mirror, 7),
 
 					new AppItem(R.string.tv_cate_conven, R.string.tv_app_compass_des, R.drawable.icon_compass_96, -1),
 					new AppItem(R.string.tv_app_weather, R.string.tv_app_weather_des, R.drawable.ic_15, 4),
@@ -94,6 +98,8 @@ public class ToolRegistry {
 					new AppItem(R.string.tv_app_ruler_2, R.string.tv_app_ruler_des, R.drawable.ic_circle_ruler, 17),
 					new AppItem(R.string.tv_app_bubble, R.string.tv_app_bubble_des, R.drawable.icon_bub, 2),
 					new AppItem(R.string.tv_app_flashlight, R.string.tv_app_flashlight_des, R.drawable.ic_flash_light, 3),
+					new AppItem(R.string.tv_app_magnifier, R.string.tv_app_magnifier_des, R.drawable.ic_magnifier, 6),
+					new AppItem(R.string.tv_app_mirror, R.string.tv_app_mirror_des, R.drawable.ic_mirror, 7),
 
 					new AppItem(R.string.tv_app_weather, R.string.tv_app_weather_des, R.drawable.ic_15, 4),
 					new AppItem(R.string.tv_app_soundRecode, R.string.tv_app_sound_record_des, R.drawable.ic_micro, 5),
