@@ -229,7 +229,7 @@ public class MirrorActivity extends AdActivity {
 		 Button bBack = (Button) findViewById(R.id.buttonBack);
 		 Button bSetting = (Button) findViewById(R.id.buttonConfig);
 		 
-		 title.setText(R.string.tv_app_speed);
+		 title.setText(R.string.tv_app_mirror);
 			bBack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
