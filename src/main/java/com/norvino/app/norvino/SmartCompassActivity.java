@@ -230,7 +230,7 @@ public class SmartCompassActivity extends AdActivity implements LocationHelper.O
 		Button backButton = (Button) findViewById(R.id.buttonBack);
 		Button configButton = (Button) findViewById(R.id.buttonConfig);
 		Button helpButton = (Button) findViewById(R.id.compass_help);
-		logoText.setText(R.string.compass_title);
+		logoText.setText(R.string.tv_app_compass);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
