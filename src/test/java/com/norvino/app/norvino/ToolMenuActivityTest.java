@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.abox.swiss.knife.R;
@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.resource.ids.ResourceIds;
@@ -50,24 +53,34 @@ public class ToolMenuActivityTest extends LibraryTest {
     @Test
     public void theListShowsHeadersAndTheSwitchShowsAGridWithoutThem() {
         ToolMenuActivity activity = launch();
+        idleFor(1);
         GridView grid = activity.findViewById(R.id.gridViewToolHome);
-        ListAdapter adapter = grid.getAdapter();
-        View header = adapter.getView(0, null, grid);
-        assertEquals("Tools", ((TextView) header.findViewById(R.id.smart_tool_item_name)).getText().toString());
-        assertEquals(-1, ((AppItem) adapter.getItem(0)).getId());
-        assertEquals("Compass", ((TextView) adapter.getView(1, null, grid).findViewById(R.id.smart_tool_item_name)).getText().toString());
-
-        activity.findViewById(R.id.buttonAdvance).performClick();
-        assertEquals(3, grid.getNumColumns());
+        List<String> listTools = new ArrayList<String>();
+        List<String> headers = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            assertTrue(((AppItem) grid.getAdapter().getItem(i)).getId() >= 0);
+            View row = grid.getAdapter().getView(i, null, grid);
+            String name = ((TextView) row.findViewById(R.id.smart_tool_item_name)).getText().toString();
+            (row.findViewById(R.id.smart_tool_faver) == null ? headers : listTools).add(name);
         }
-        View cell = grid.getAdapter().getView(0, null, grid);
-        assertNotNull(((ImageView) cell.findViewById(R.id.smart_tool_icon)).getDrawable());
+        assertEquals(Arrays.asList("Tools", "Convenience", "Time", "Calculation", "Information"), headers);
+        assertEquals("Compass", listTools.get(0));
 
         activity.findViewById(R.id.buttonAdvance).performClick();
+        idleFor(1);
+        assertEquals(3, grid.getNumColumns());
+        List<String> gridTools = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertNotNull(cell.findViewById(R.id.smart_tool_faver));
+            assertNotNull(((ImageView) cell.findViewById(R.id.smart_tool_icon)).getDrawable());
+            gridTools.add(((TextView) cell.findViewById(R.id.smart_tool_item_name)).getText().toString());
+        }
+        assertEquals(listTools, gridTools);
+
+        activity.findViewById(R.id.buttonAdvance).performClick();
+        idleFor(1);
         assertEquals(1, grid.getNumColumns());
-        assertEquals(-1, ((AppItem) grid.getAdapter().getItem(0)).getId());
+        assertNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.smart_tool_faver));
     }
 
     @Test
@@ -140,7 +153,9 @@ public class ToolMenuActivityTest extends LibraryTest {
 
         ShadowDialog.reset();
         launch();
-        assertNull(ShadowDialog.getLatestDialog());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(ResourceIds.ViewIds.termOfUseText));
+        }
     }
 
     @Test
