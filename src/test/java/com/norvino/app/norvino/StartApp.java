@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -129,13 +131,25 @@ public class StartApp {
         return activities.peek();
     }
 
+    /** The newest dialog that still shows, or null. */
     private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private static View clickableShowing(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            // Rows scrolled out of sight have no view yet: ask the adapter for each row.
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View found = clickableShowing(list.getAdapter().getView(i, null, list), text);
+                if (found != null) return found;
+            }
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable() || v.hasOnClickListeners()) return v;
