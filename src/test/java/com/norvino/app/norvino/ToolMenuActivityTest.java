@@ -84,7 +84,7 @@ public class ToolMenuActivityTest extends LibraryTest {
     }
 
     @Test
-    public void tappingEachToolOpensItsScreen() {
+    public void tappingEachToolOpensItsScreen() throws Exception {
         Map<Integer, String> screens = new HashMap<Integer, String>();
         String[] names = {"SmartCompassActivity", "RulerActivity", "BubbleActivity", "CameraLightActivity",
                 "WeatherActivity", "SoundRecorder", "MagnifierActivity", "MirrorActivity", "TimerActivity",
@@ -110,6 +110,11 @@ public class ToolMenuActivityTest extends LibraryTest {
             }
             assertEquals(screens.get(id), started.getComponent().getClassName());
             assertNotNull(context.getPackageManager().resolveActivity(started, 0));
+            Robolectric.buildActivity(Class.forName(screens.get(id)).asSubclass(android.app.Activity.class), started)
+                    .setup().pause().stop().destroy();
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // what the screen itself started, such as a permission request
+            }
             opened++;
         }
         assertEquals(screens.size(), opened);

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import com.abox.swiss.knife.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ public class UnitConverterActivityTest {
 
     @Before
     public void open() {
-        // Selections are reported after layout, as on a device, so the listener gets the row view.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         activity = Robolectric.buildActivity(UnitConverterActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         category = activity.findViewById(R.id.SpinnerUnit);
@@ -35,11 +32,6 @@ public class UnitConverterActivityTest {
         to = activity.findViewById(R.id.SpinnerTo);
         value = activity.findViewById(R.id.EditTextValue);
         result = activity.findViewById(R.id.TextViewResult);
-    }
-
-    @After
-    public void restore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void select(Spinner spinner, int position) {
