@@ -40,8 +40,9 @@ public abstract class LibraryTest {
         set("com.selnedor.lib.config.AppPreferences", "instance", null);
         set("com.selnedor.lib.banner.config.ConfigDownloader", "instance", null);
         set("com.selnedor.lib.ads.ExitAppDialog", "cachedItems", null);
-        set("com.renbetix.appads.AppUpdater", "context", null);
-        set("com.renbetix.appads.AppUpdater", "prefs", null);
+        // Not null: an answer that a previous test asked for may still arrive in this one.
+        set("com.renbetix.appads.AppUpdater", "context", context);
+        set("com.renbetix.appads.AppUpdater", "prefs", new PrefsManager(context));
         InstalledAppFilter.installedAppMap.clear();
         InstalledAppFilter.loading = false;
         InstalledAppFilter.loaded = false;
