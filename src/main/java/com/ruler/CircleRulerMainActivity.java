@@ -1,7 +1,6 @@
 package com.ruler;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.abox.swiss.knife.R;
 import com.norvino.app.norvino.AdActivity;
 import com.norvino.app.norvino.AdConfig;
+import com.norvino.app.norvino.SettingsActivity;
 
 import app.resource.ids.ResourceIds;
 
@@ -154,8 +154,7 @@ public class CircleRulerMainActivity extends AdActivity implements SurfaceHolder
 		configButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setComponent(new ComponentName(CircleRulerMainActivity.this,
-						"com.norvino.app.norvino.SettingsActivity")));
+				startActivity(new Intent(CircleRulerMainActivity.this, SettingsActivity.class));
 			}
 		});
 	}

@@ -1,7 +1,6 @@
 package com.norvino.app.norvino;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -72,8 +71,7 @@ public class DeviceInfo extends AdActivity {
 		configButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setComponent(new ComponentName(DeviceInfo.this,
-						"com.norvino.app.norvino.SettingsActivity")));
+				startActivity(new Intent(DeviceInfo.this, SettingsActivity.class));
 			}
 		});
 	}

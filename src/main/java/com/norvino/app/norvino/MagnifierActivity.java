@@ -289,10 +289,11 @@ public class MagnifierActivity extends AdActivity {
 		}
 
 		Handler handler = new Handler();
-		// Runs 2 s after onCreate, after flashOn has been restored from prefs, so the torch
-		// matches the stored setting once the camera is open.
+		// Runs 2 s after onCreate, after flashOn has been restored from prefs, so the torch and
+		// the light button match the stored setting once the camera is open.
 		Runnable updateFlashModeTask = new Runnable() {
 			public void run() {
+				lightButton.setBackgroundResource(flashOn ? R.drawable.cam_light_off : R.drawable.cam_light);
 				applyFlashMode();
 			}
 		};

@@ -1,7 +1,6 @@
 package com.norvino.app.norvino;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -129,8 +128,7 @@ public class SpeedActivity extends AdActivity implements LocationListener {
 		configButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setComponent(new ComponentName(SpeedActivity.this,
-						"com.norvino.app.norvino.SettingsActivity")));
+				startActivity(new Intent(SpeedActivity.this, SettingsActivity.class));
 			}
 		});
 	}

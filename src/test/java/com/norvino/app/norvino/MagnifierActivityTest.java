@@ -91,10 +91,11 @@ public class MagnifierActivityTest {
     @Test
     public void torchFollowsTheStoredSetting() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(PreferenceKeys.magnifierLightOnKey, true);
-        Robolectric.buildActivity(MagnifierActivity.class).setup();
-        // The stored light setting is applied two seconds after opening.
+        MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
+        // The stored light setting is applied two seconds after opening, and the light button shows it.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, MagnifierActivity.camera.getParameters().getFlashMode());
+        assertEquals(R.drawable.cam_light_off, MirrorActivityTest.resId(activity.findViewById(R.id.btnlight)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.smart.tools.advance.round.corner;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -21,6 +20,7 @@ import com.abox.swiss.knife.R;
 import com.norvino.app.norvino.AdActivity;
 import com.norvino.app.norvino.AdConfig;
 import com.norvino.app.norvino.PreferenceStore;
+import com.norvino.app.norvino.SettingsActivity;
 
 /**
  * Turns rounded corners over the whole screen on and off, as an overlay window that stays while
@@ -137,8 +137,7 @@ public class MainActivity extends AdActivity {
 		configButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setComponent(new ComponentName(MainActivity.this,
-						"com.norvino.app.norvino.SettingsActivity")));
+				startActivity(new Intent(MainActivity.this, SettingsActivity.class));
 			}
 		});
 	}
