@@ -55,14 +55,15 @@ public class ExchangeManagerTest extends LibraryTest {
 
     @Test
     public void theExitGridWaitsForTheConfigsDelayInDaysAndNeedsAnExitId() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setExchangeExitId("exit-tools");
+        ExchangeManager manager = new ExchangeManager(context);
         String name = com.selnedor.lib.util.UrlContentReader.fileNameFromUrl(
                 new java.net.URL(System.getProperty("selnedor.config.url")));
         FileOutputStream out = context.openFileOutput(name, 0);
         out.write("{\"in_app_on_back_delay\": 2}".getBytes());
         out.close();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setExchangeExitId("exit-tools");
-        ExchangeManager manager = new ExchangeManager(context);
+        prefs.setDateUsed(1);
         assertFalse(manager.shouldShowOnBackAd());
         prefs.setDateUsed(2);
         assertTrue(manager.shouldShowOnBackAd());
