@@ -42,11 +42,11 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
 
         tabHost.setOnTabChangedListener(this);
 
-        // The indicator has an empty label, so only the drawable identifies the tab.
+        // Each indicator has a short label and a drawable.
         Intent intentTabClothe = new Intent().setClass(this, ClothingSize.class);
         TabSpec tabSpecClothe = tabHost
                 .newTabSpec("First")
-                .setIndicator("",
+                .setIndicator(res.getString(R.string.size_tab_clothing),
                         res.getDrawable(R.drawable.indi_btn_table_clothe))
                 .setContent(intentTabClothe);
         tabHost.addTab(tabSpecClothe);
@@ -54,7 +54,7 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
         Intent intentTabShoes = new Intent().setClass(this, ShoesSize.class);
         TabSpec tabSpecShoes = tabHost
                 .newTabSpec("Second")
-                .setIndicator("",
+                .setIndicator(res.getString(R.string.size_tab_shoes),
                         res.getDrawable(R.drawable.indi_btn_table_shoes))
                 .setContent(intentTabShoes);
         tabHost.addTab(tabSpecShoes);
@@ -62,7 +62,7 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
         Intent intentTabHat = new Intent().setClass(this, HatSize.class);
         TabSpec tabSpecHat = tabHost
                 .newTabSpec("Third")
-                .setIndicator("",
+                .setIndicator(res.getString(R.string.size_tab_hat),
                         res.getDrawable(R.drawable.indi_btn_table_hat))
                 .setContent(intentTabHat);
         tabHost.addTab(tabSpecHat);
@@ -70,7 +70,7 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
         Intent intentTabUnderwear = new Intent().setClass(this, UnderwearSize.class);
         TabSpec tabSpecUnderwear = tabHost
                 .newTabSpec("Fourth")
-                .setIndicator("",
+                .setIndicator(res.getString(R.string.size_tab_underwear),
                         res.getDrawable(R.drawable.indi_btn_table_underwear))
                 .setContent(intentTabUnderwear);
         tabHost.addTab(tabSpecUnderwear);
