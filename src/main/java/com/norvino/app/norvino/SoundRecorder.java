@@ -3,6 +3,7 @@ package com.norvino.app.norvino;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -113,7 +114,12 @@ public class SoundRecorder extends AdActivity implements RecordingController.Lis
 			}
 		};
 		backButton.setOnClickListener(back);
-		configButton.setOnClickListener(back);
+		configButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SoundRecorder.this, SettingsActivity.class));
+			}
+		});
 
 		recordButton.setOnClickListener(new OnClickListener() {
 			@Override
