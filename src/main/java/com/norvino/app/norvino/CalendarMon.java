@@ -2,6 +2,7 @@ package com.norvino.app.norvino;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -73,7 +74,7 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 			
 			@Override
 			public void onClick(View arg0) {
-				openOptionsMenu();
+				startActivity(new Intent(CalendarMon.this, SettingsActivity.class));
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.norvino.app.norvino;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -64,6 +65,10 @@ public class CalendarMonTest {
         cell = grid.getChildAt(first).findViewById(R.id.calendar_day_gridcell);
         assertEquals(activity.getResources().getColor(R.color.color_cell_selected),
                 ((ColorDrawable) cell.getBackground()).getColor());
+
+        activity.findViewById(R.id.buttonConfig).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void swipe(CalendarMon activity, float x1, float y1, float x2, float y2) {
