@@ -33,6 +33,12 @@ public abstract class LibraryTest {
 
     @Before
     public void freshLibrary() throws Exception {
+        // Answers that the previous test asked for may still be on their way: they land first,
+        // on the state they were asked for.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server = StubServer.start();
         context = RuntimeEnvironment.getApplication();
         set("com.selnedor.lib.PrefsManager", "instance", null);
@@ -40,9 +46,8 @@ public abstract class LibraryTest {
         set("com.selnedor.lib.config.AppPreferences", "instance", null);
         set("com.selnedor.lib.banner.config.ConfigDownloader", "instance", null);
         set("com.selnedor.lib.ads.ExitAppDialog", "cachedItems", null);
-        // Not null: an answer that a previous test asked for may still arrive in this one.
-        set("com.renbetix.appads.AppUpdater", "context", context);
-        set("com.renbetix.appads.AppUpdater", "prefs", new PrefsManager(context));
+        set("com.renbetix.appads.AppUpdater", "context", null);
+        set("com.renbetix.appads.AppUpdater", "prefs", null);
         InstalledAppFilter.installedAppMap.clear();
         InstalledAppFilter.loading = false;
         InstalledAppFilter.loaded = false;
