@@ -79,6 +79,8 @@ public class CircleRulerMainActivity extends AdActivity implements SurfaceHolder
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == CAMERA_PERMISSION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// onPause turned the switch off while the question showed.
+				cameraSwitch.setChecked(true);
 				openCamera();
 			} else {
 				cameraSwitch.setChecked(false);

@@ -1,11 +1,13 @@
 package com.ruler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -15,12 +17,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.abox.swiss.knife.R;
+import com.norvino.app.norvino.DeviceShadows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import app.resource.ids.ResourceIds;
@@ -58,6 +62,23 @@ public class CircleRulerMainActivityTest {
         ((Switch) activity.findViewById(ResourceIds.ViewIds.camera_swicth)).setChecked(false);
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(View.GONE, surface.getVisibility());
+    }
+
+    @Test
+    public void allowingTheCameraAfterTheQuestionPausedTheScreenTurnsItOn() {
+        DeviceShadows.addCameras();
+        ActivityController<CircleRulerMainActivity> controller = Robolectric.buildActivity(CircleRulerMainActivity.class).setup();
+        Switch cameraSwitch = controller.get().findViewById(ResourceIds.ViewIds.camera_swicth);
+        cameraSwitch.setChecked(true);
+        // The permission question covers the screen: it pauses, then gets the answer.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(CircleRulerMainActivity.CAMERA_PERMISSION,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertTrue(cameraSwitch.isChecked());
+        assertEquals(View.VISIBLE, controller.get().findViewById(ResourceIds.ViewIds.surface).getVisibility());
+        assertFalse(shadowOf(controller.get().camera).isReleased());
     }
 
     @Test

@@ -38,11 +38,8 @@ public class MagnifierActivityTest {
 
     @Before
     public void setUp() {
-        MirrorActivityTest.addCameras();
+        DeviceShadows.addCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        parameters.set("zoom-supported", "true");
-        parameters.set("max-zoom", "30");
     }
 
     @Test
@@ -102,14 +99,14 @@ public class MagnifierActivityTest {
     public void captureShowsThePhotoSaveWritesItCancelDropsIt() {
         MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
 
-        activity.pictureCallback.onPictureTaken(MirrorActivityTest.jpeg(), MagnifierActivity.camera);
+        activity.pictureCallback.onPictureTaken(DeviceShadows.jpeg(), MagnifierActivity.camera);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.buttonCancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, MirrorActivityTest.photos().length);
 
-        activity.pictureCallback.onPictureTaken(MirrorActivityTest.jpeg(), MagnifierActivity.camera);
+        activity.pictureCallback.onPictureTaken(DeviceShadows.jpeg(), MagnifierActivity.camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSave).performClick();
         File[] saved = MirrorActivityTest.photos();
         assertEquals(1, saved.length);

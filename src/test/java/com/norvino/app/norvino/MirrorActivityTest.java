@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -31,31 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorActivityTest {
 
     /** A back camera (id 0, sensor at 90) and a front camera (id 1, sensor at 270). */
-    static void addCameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-    }
-
-    /** A JPEG as the camera hands it over, 40 x 20. */
-    static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
     static File[] photos() {
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), MirrorConfig.TITLE).listFiles();
         return files == null ? new File[0] : files;
@@ -67,7 +47,7 @@ public class MirrorActivityTest {
 
     @Before
     public void setUp() {
-        addCameras();
+        DeviceShadows.addCameras();
     }
 
     @Test
@@ -120,14 +100,14 @@ public class MirrorActivityTest {
     public void captureShowsThePhotoSaveWritesItCancelDropsIt() {
         MirrorActivity activity = Robolectric.buildActivity(MirrorActivity.class).setup().get();
 
-        activity.pictureCallback.onPictureTaken(jpeg(), MirrorActivity.camera);
+        activity.pictureCallback.onPictureTaken(DeviceShadows.jpeg(), MirrorActivity.camera);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.buttonCancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, photos().length);
 
-        activity.pictureCallback.onPictureTaken(jpeg(), MirrorActivity.camera);
+        activity.pictureCallback.onPictureTaken(DeviceShadows.jpeg(), MirrorActivity.camera);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.buttonSave).performClick();
         File[] saved = photos();

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.widget.TabWidget;
 
 import com.abox.swiss.knife.R;
@@ -22,37 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TableSizeTest.RealTabHost.class, TableSizeTest.RealTabSpec.class,
-        TableSizeTest.RealTabActivity.class, TableSizeTest.TabActivities.class})
+@Config(shadows = {DeviceShadows.RealTabHost.class, DeviceShadows.RealTabSpec.class,
+        DeviceShadows.RealTabActivity.class, DeviceShadows.TabActivities.class})
 public class TableSizeTest {
-    /** The host's TabHost and TabActivity shadows keep tabs in a list; these let the framework's own code run. */
-    @Implements(android.widget.TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {}
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class RealTabSpec {}
-
-    @Implements(android.app.TabActivity.class)
-    public static class RealTabActivity extends org.robolectric.shadows.ShadowActivity {}
-
-    /** Starts each tab's activity the way the host starts any activity, and hands its window to the TabHost. */
-    @Implements(LocalActivityManager.class)
-    public static class TabActivities {
-        @Implementation
-        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).create().start().resume().get().getWindow();
-        }
-    }
-
     private TableSize activity;
 
     private void open() {

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.abox.swiss.knife.R;
+import com.norvino.app.norvino.DeviceShadows.ShadowLevelRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,33 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundMeterTest.ShadowLevelRecorder.class)
+@Config(shadows = ShadowLevelRecorder.class)
 public class SoundMeterTest {
-    /**
-     * The host's MediaRecorder shadow, with the level it lacks: like the device, getMaxAmplitude
-     * gives the peak since the last call, so a second call at the same moment gives 0.
-     */
-    @Implements(MediaRecorder.class)
-    public static class ShadowLevelRecorder extends ShadowMediaRecorder {
-        static int level;
-        private long lastRead = -1;
-
-        @Implementation
-        protected int getMaxAmplitude() {
-            int peak = SystemClock.uptimeMillis() == lastRead ? 0 : level;
-            lastRead = SystemClock.uptimeMillis();
-            return peak;
-        }
-    }
-
     private Application app;
     private ActivityController<SoundMeter> meter;
 
