@@ -212,11 +212,9 @@ public class StartApp {
         } else if (step.startsWith("@")) {
             View view = view(root, step.split("=")[0]);
             if (!view.isShown() || !view.isEnabled()) System.out.println("Not shown or not enabled: a tap does nothing");
-            else if (!step.contains("=")) {
-                if (!tap(view)) view.performClick();
-            }
-            else if (view instanceof AbsSeekBar) slide((AbsSeekBar) view, Integer.parseInt(value));
-            else choose((AdapterView<?>) view, value);
+            else if (step.contains("=") && view instanceof AbsSeekBar) slide((AbsSeekBar) view, Integer.parseInt(value));
+            else if (step.contains("=")) choose((AdapterView<?>) view, value);
+            else if (!tap(view)) view.performClick();
         } else {
             // A finger on the text taps whatever lies there; rows out of sight are tapped through the adapter.
             View shown = showing(root, step);
@@ -272,10 +270,9 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             any = true;
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue; // answerPermissions answers it
             ComponentName target = next.resolveActivity(app.getPackageManager());
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                continue; // the permission question: answerPermissions answers it
-            } else if (target != null && target.getPackageName().equals(app.getPackageName())) {
+            if (target != null && target.getPackageName().equals(app.getPackageName())) {
                 ActivityController<? extends Activity> below = activities.peek().pause();
                 open(next.setComponent(target));
                 below.stop();
