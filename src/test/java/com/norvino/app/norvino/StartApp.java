@@ -339,7 +339,8 @@ public class StartApp {
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             any = true;
-            if (services.containsKey(intent.getComponent().getClassName())) services.remove(intent.getComponent().getClassName()).destroy();
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
         }
         return any;
     }
