@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 
 import app.resource.ids.ResourceIds;
 
@@ -34,10 +33,7 @@ public class CircleRulerMainActivityTest {
 
     @Test
     public void theArmFollowsTheFingerAndTheSwitchShowsTheBackCamera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        DeviceShadows.addCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CircleRulerMainActivity activity = Robolectric.buildActivity(CircleRulerMainActivity.class).setup().get();
 
