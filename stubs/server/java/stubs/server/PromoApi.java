@@ -31,7 +31,7 @@ final class PromoApi implements HttpHandler {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         JsonObject data = new JsonParser().parse(
                 new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        String iconBase = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/exchangeAds/ico/";
+        String iconBase = StubServer.iconBase(exchange);
         JsonObject answer;
         try {
             if (path.equals("/api/apps/latest")) {

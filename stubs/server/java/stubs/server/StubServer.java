@@ -1,6 +1,7 @@
 // Stand-in for the servers the app was written for (promo API, exchange and config files, weather),
 // none of which can be had here. One small HTTP server on this machine: each route answers from the
 // data files under stubs/server/data, and any other GET path is served as the file of that name there.
+// The icons that the data files name are this server's: their URLs are given with the host asked for.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class StubServer {
@@ -60,6 +62,11 @@ public final class StubServer {
         out.close();
     }
 
+    /** Where this server serves the exchange icons (data/exchangeAds/ico/), as the request reached it. */
+    static String iconBase(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/exchangeAds/ico/";
+    }
+
     static String contentType(String name) {
         if (name.endsWith(".json")) return "application/json";
         if (name.endsWith(".xml")) return "text/xml";
@@ -79,7 +86,13 @@ public final class StubServer {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;
             }
-            send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+            byte[] body = Files.readAllBytes(file.toPath());
+            if (file.getName().endsWith(".xml")) {
+                // The icon lists name the icons at the storage host that the code names by default.
+                body = new String(body, StandardCharsets.UTF_8)
+                        .replace("http://apps.example/exchangeAds/ico/", iconBase(exchange)).getBytes(StandardCharsets.UTF_8);
+            }
+            send(exchange, 200, contentType(file.getName()), body);
         }
     }
 

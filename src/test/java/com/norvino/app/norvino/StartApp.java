@@ -117,11 +117,10 @@ public class StartApp {
             settle(500);
         }
         View screen = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
+        Bitmap bitmap = draw(screen);
         if (dialog() == null) {
             // The windows that the app adds over other apps lie on top of the screen.
+            Canvas canvas = new Canvas(bitmap);
             ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
             for (View window : windows.getViews()) {
                 if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
@@ -129,15 +128,28 @@ public class StartApp {
                 }
             }
         }
-        File png = new File("target/screen.png");
-        FileOutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File png = save(bitmap);
         System.out.println("Screen: " + top().getClass().getName() + (dialog() != null ? " (dialog)" : "")
                 + ", picture " + png.getAbsolutePath());
         printTexts(screen);
         printFiles(Environment.getExternalStorageDirectory());
         printFiles(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+    }
+
+    /** Draws the view into a picture of its size. */
+    static Bitmap draw(View screen) {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes the picture to target/screen.png. */
+    static File save(Bitmap bitmap) throws IOException {
+        File png = new File("target/screen.png");
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return png;
     }
 
     /**
@@ -147,7 +159,7 @@ public class StartApp {
      * and abort the JVM. The app's image loader decodes pictures on several threads at once (More
      * apps, the house banner); a first use here, before the app starts, leaves nothing to race for.
      */
-    private static void initNativeGraphics() throws IOException {
+    static void initNativeGraphics() throws IOException {
         File empty = File.createTempFile("native-graphics", ".png");
         try (FileInputStream in = new FileInputStream(empty)) {
             BitmapFactory.decodeFileDescriptor(in.getFD());
@@ -245,14 +257,7 @@ public class StartApp {
 
     /** Runs the main looper and real background work for that long, then follows what the app started. */
     private void settle(long millis) {
-        for (long done = 0; done < millis; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        pass(millis);
         shadowOf(Looper.getMainLooper()).idle();
         for (int round = 0; round < 10 && (followActivities() | followServices() | answerPermissions()); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -261,6 +266,18 @@ public class StartApp {
             if (player.getState() == ShadowMediaPlayer.State.STARTED && playing.add(player)) {
                 System.out.println("Sound playing: " + (player.getSourceUri() != null ? player.getSourceUri() : "a file")
                         + ", " + player.getMediaInfo().duration + " ms");
+            }
+        }
+    }
+
+    /** Lets that much time pass for the main looper and for real background work. */
+    static void pass(long millis) {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }
@@ -300,11 +317,7 @@ public class StartApp {
 
     /** Another app opens and the user comes back; in the overlay settings the user allows drawing over apps. */
     private void leave(Intent intent) {
-        Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
-        System.out.println("Started for another app: " + intent.getAction() + (shown != intent ? " of " + shown.getAction() : "")
-                + (shown.getData() != null ? ", data " + shown.getData() : "")
-                + (shown.hasExtra(Intent.EXTRA_SUBJECT) ? ", subject \"" + shown.getStringExtra(Intent.EXTRA_SUBJECT) + "\"" : "")
-                + (shown.hasExtra(Intent.EXTRA_TEXT) ? ", text \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
+        printStarted(intent);
         if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
             ShadowSettings.setCanDrawOverlays(true);
             System.out.println("  allowed: draw over other apps");
@@ -312,6 +325,15 @@ public class StartApp {
         if (!top().isFinishing()) {
             activities.peek().pause().stop().restart().resume();
         }
+    }
+
+    /** Prints an intent for another app: its action, data and shared text. */
+    static void printStarted(Intent intent) {
+        Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        System.out.println("Started for another app: " + intent.getAction() + (shown != intent ? " of " + shown.getAction() : "")
+                + (shown.getData() != null ? ", data " + shown.getData() : "")
+                + (shown.hasExtra(Intent.EXTRA_SUBJECT) ? ", subject \"" + shown.getStringExtra(Intent.EXTRA_SUBJECT) + "\"" : "")
+                + (shown.hasExtra(Intent.EXTRA_TEXT) ? ", text \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
     }
 
     /** Starts each service that the app starts, hands it each intent, and ends it when it stops. */
@@ -428,7 +450,7 @@ public class StartApp {
     }
 
     /** A finger taps the middle of the part of the view that is in sight; false when none is. */
-    private static boolean tap(View view) {
+    static boolean tap(View view) {
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen)) return false;
         int[] at = new int[2];
