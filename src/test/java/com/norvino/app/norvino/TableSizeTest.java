@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,15 @@ public class TableSizeTest {
             assertTrue(shows(activity.getString(titles[i])));
             assertTrue(shows("EU"));
         }
+    }
+
+    @Test
+    public void theUnderwearTabComesBackAfterARotation() {
+        ActivityController<TableSize> controller = Robolectric.buildActivity(TableSize.class).setup();
+        controller.get().getTabWidget().getChildTabViewAt(3).performClick();
+        activity = controller.recreate().get();
+        assertEquals(3, activity.getTabHost().getCurrentTab());
+        assertTrue(shows(activity.getString(R.string.size_title_underwear)));
     }
 
     @Test
