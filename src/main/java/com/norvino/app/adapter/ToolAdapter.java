@@ -122,12 +122,12 @@ public class ToolAdapter extends ArrayAdapter<AppItem> {
                 });
             }
         }
-        // Click and long click are set on the whole row, and both skip headers. onItemClick always
-        // receives a null view.
+        // Click and long click are set on the whole row, and both skip headers and null items.
+        // onItemClick always receives a null view.
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && item.getId() != -1) {
+                if (listener != null && item != null && item.getId() != -1) {
                     listener.onItemClick(item.getId(), null);
                 }
             }
@@ -135,7 +135,7 @@ public class ToolAdapter extends ArrayAdapter<AppItem> {
         row.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && item.getId() != -1) {
+                if (listener != null && item != null && item.getId() != -1) {
                     listener.onFavoriteToggled(item.getId());
                 }
                 // Returning false leaves the long press unconsumed, so releasing it can still fire

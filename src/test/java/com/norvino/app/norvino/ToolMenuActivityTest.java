@@ -121,6 +121,17 @@ public class ToolMenuActivityTest extends LibraryTest {
     }
 
     @Test
+    public void aNullEntryKeepsTheDefaultRowAndItsTapsOpenNothing() {
+        ToolMenuActivity activity = launch();
+        GridView grid = activity.findViewById(R.id.gridViewToolHome);
+        activity.toolAdapter.setItems(new ArrayList<AppItem>(Arrays.asList((AppItem) null)));
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.performClick();
+        shadowOf(row).getOnLongClickListener().onLongClick(row);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theOptionsMenuOpensSettingsMoreAppsTheStorePageAndSharing() {
         ToolMenuActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.cmenu_setting);
