@@ -70,6 +70,8 @@ public class LocationHelper {
             requestLocationPermission();
         } else if (Connectivity.isNetworkAvailable(context)) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            // A second start, as after a permission grant, replaces the listener of the first.
+            stop();
             locationListener = new LocationUpdateListener(context);
             // Takes the callback set before start; later setCallback calls update this listener
             // too.
@@ -88,6 +90,15 @@ public class LocationHelper {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Removes the GPS listener that start registered; the activity calls this when it is destroyed.
+     */
+    public void stop() {
+        if (locationListener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
     }
 

@@ -72,18 +72,19 @@ public class OrientationTracker implements SensorEventListener {
         ready = value;
     }
 
-    // Marks the reading as usable when the product of the field components exceeds the expected strength.
+    // Sets 1 (interference) when the field's strength, the length of its vector in µT, exceeds the
+    // expected strength by more than 5%.
     private void updateAccuracy(float[] triad) {
         float targetLength = getReferenceFieldStrength() * 1.05F;
-        float actualLength = 1.0F;
+        float actualLength = 0.0F;
 
         for (int i = 0; i < triad.length; ++i) {
-            actualLength *= triad[i];
+            actualLength += triad[i] * triad[i];
         }
 
         // Only 0 and 1 are set here; 2 appears only while not listening, before start and after
         // stop.
-        if (actualLength > targetLength) {
+        if ((float) Math.sqrt(actualLength) > targetLength) {
             accuracy = 1;
         } else {
             accuracy = 0;
@@ -91,8 +92,9 @@ public class OrientationTracker implements SensorEventListener {
     }
 
     private float getReferenceFieldStrength() {
-        // Used until a location arrives; the threshold is then 216000 × 1.05 = 226800.
-        return getGeomagneticField() == null ? 216000.0F : geomagneticField.getFieldStrength();
+        // In µT, as the sensor reports; the model gives nT. Until a location arrives 60 µT is used,
+        // so the threshold is 60 × 1.05 = 63 µT.
+        return getGeomagneticField() == null ? 60.0F : geomagneticField.getFieldStrength() / 1000.0F;
     }
 
     private synchronized GeomagneticField getGeomagneticField() {

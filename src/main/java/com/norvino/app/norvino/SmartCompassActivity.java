@@ -108,6 +108,12 @@ public class SmartCompassActivity extends AdActivity implements LocationHelper.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		locationHelper.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// onResume follows the answer, and starts what a grant allows.

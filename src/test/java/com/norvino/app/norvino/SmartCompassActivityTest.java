@@ -84,6 +84,9 @@ public class SmartCompassActivityTest {
         heading(225);
         assertEquals("SW", text(activity, R.id.compass_direction));
         assertEquals(View.GONE, activity.findViewById(R.id.compass_interference).getVisibility());
+        // as strong, with the downward part that the Earth's field has in the north
+        sense(magnetometer, 300, 300, -300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.compass_interference).getVisibility());
     }
 
     @Test
@@ -99,6 +102,9 @@ public class SmartCompassActivityTest {
         assertTrue(declination > 5);
         assertEquals(Math.round(declination) + "\u00B0", text(activity, R.id.compass_degree));
         assertEquals("N", text(activity, R.id.compass_direction));
+        // 59 µT is more than Seattle's field (about 53 µT) gives
+        sense(magnetometer, 0, 0, -59);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.compass_interference).getVisibility());
     }
 
     /** Robolectric's geocoder answers per instance, and the task makes its own: this one answers for all. */
@@ -136,6 +142,17 @@ public class SmartCompassActivityTest {
         assertEquals("74 %", text(activity, R.id.compass_humidity));
         assertEquals("1009.5", text(activity, R.id.compass_pressure));
         assertEquals("05:24 / 18:32", text(activity, R.id.compass_sun));
+    }
+
+    @Test
+    public void oneGpsListenerAfterAGrantAndNoneAfterTheScreenCloses() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SmartCompassActivity> controller = Robolectric.buildActivity(SmartCompassActivity.class).setup();
+        controller.get().onRequestPermissionsResult(1111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
