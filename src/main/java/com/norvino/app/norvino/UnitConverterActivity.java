@@ -115,7 +115,7 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
         converter = new TemperatureConverter();
         previousConverter = converter;
         // This holds the most recently created activity. getInstance returns null before the first
-        // onCreate.
+        // onCreate and after that activity is destroyed.
         instance = this;
         
 
@@ -316,9 +316,15 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
                 return;
             }
 
-            // parseDouble trims surrounding whitespace and accepts forms such as "1e3". Other text
-            // throws NumberFormatException.
-            double value = Double.parseDouble(valueInput.getText().toString());
+            // parseDouble trims surrounding whitespace and accepts forms such as "1e3". Other text,
+            // such as a lone "-" or ".", clears the result as an empty value does.
+            double value;
+            try {
+                value = Double.parseDouble(valueInput.getText().toString());
+            } catch (NumberFormatException e) {
+                resultText.setText("");
+                return;
+            }
             double result = converter.convert(fromUnit, toUnit, value);
             // Large or tiny results use exponent form, for example 10000000.0 becomes "1.0E7".
             resultText.setText(Double.toString(result));
@@ -344,5 +350,13 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
     }
     protected void onResume(){
     	super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

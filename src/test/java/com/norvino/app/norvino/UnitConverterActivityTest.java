@@ -53,7 +53,7 @@ public class UnitConverterActivityTest {
     }
 
     @Test
-    public void convertShowsTheConvertedValueAndAnEmptyValueClearsIt() {
+    public void convertShowsTheConvertedValueAndAnEmptyOrUnfinishedValueClearsIt() {
         Button convert = activity.findViewById(R.id.Button01);
         select(category, 2);
         select(from, 1);
@@ -62,9 +62,11 @@ public class UnitConverterActivityTest {
         convert.performClick();
         assertEquals("2500.0", result.getText().toString());
 
-        value.setText("");
-        convert.performClick();
-        assertEquals("", result.getText().toString());
+        for (String unfinished : new String[] {"-", ".", ""}) {
+            value.setText(unfinished);
+            convert.performClick();
+            assertEquals("", result.getText().toString());
+        }
     }
 
     @Test
