@@ -41,11 +41,13 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_settings);
 		context = this;
 		
 		//init prefs
 		prefs = new PreferenceStore(context);
+		// Before the layout is inflated, so the screen shows the saved language.
+		applySavedLanguage();
+		setContentView(R.layout.activity_settings);
 		
 		//screen on.
 		try{
@@ -246,7 +248,6 @@ public class SettingsActivity extends Activity {
 		
 		
 		
-		applySavedLanguage();
 	}
 	
 	// true only on the first call after install; clears the flag
@@ -385,8 +386,8 @@ public class SettingsActivity extends Activity {
 	}
 	
 	/**
-	 * Runs at the end of onCreate. A saved language wins; otherwise defaultLanguage is stored and
-	 * applied. Any failure while applying is logged and ignored.
+	 * Runs in onCreate before the layout is inflated. A saved language wins; otherwise
+	 * defaultLanguage is stored and applied. Any failure while applying is logged and ignored.
 	 */
 	public void applySavedLanguage(){
 		String langStr = prefs.getString(PreferenceStore.KEY_LANG, "none");

@@ -138,7 +138,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
 
     Context appContext;
     public static String showAdsKey = "KEY_SHOW_ADS";
-    static AdmobAds adsBanner;
+    AdmobAds adsBanner;
     /**
      * This is static so other classes can reach it through ToolMenuActivity. It is replaced with a
      * new store on every onCreate.
@@ -330,7 +330,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
     }
 
     /**
-     * The banner object is static and shared. A new one replaces it on each call. The interstitial
+     * The banner object belongs to this screen. A new one replaces it on each call. The interstitial
      * is preloaded here so the back press can show it.
      */
     public void setupAds() {
