@@ -91,10 +91,11 @@ public class CalculatorActivity extends Activity {
 						engine.pressSqrt();
 						break;
 					case R.id.x_squared:
-						engine.pressNegate();
+						engine.pressPower();
+						engine.pressDigit(2);
 						break;
 					case R.id.plusMinus:
-						engine.pressClearEntry();
+						engine.pressNegate();
 						break;
 					case R.id.y_to_power_of_x:
 						engine.pressPower();

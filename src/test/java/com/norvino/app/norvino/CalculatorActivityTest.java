@@ -53,6 +53,16 @@ public class CalculatorActivityTest {
     }
 
     @Test
+    public void signAndSquareKeysChangeTheEntry() {
+        press(R.id.one, R.id.two, R.id.plusMinus);
+        assertEquals("-12", output());
+        press(R.id.plus, R.id.three, R.id.x_squared);
+        assertEquals("-12+3^2", output());
+        press(R.id.equals);
+        assertEquals("-3", output());
+    }
+
+    @Test
     public void storeRecallAndMemoryMode() {
         press(R.id.six, R.id.multiply, R.id.seven, R.id.equals, R.id.sto, R.id.three, R.id.ce_c);
         assertEquals("", output());
