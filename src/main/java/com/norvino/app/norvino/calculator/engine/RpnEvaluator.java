@@ -26,7 +26,7 @@ public class RpnEvaluator extends ExpressionParser {
      * parse token's and calculate results
      *
      * @return result of expression as BigDecimal
-     * @throws ExpressionException if the expression does not reduce to a single value
+     * @throws ExpressionException if the expression does not reduce to a single finite value
      */
     public BigDecimal evaluate() throws ExpressionException {
 
@@ -69,16 +69,16 @@ public class RpnEvaluator extends ExpressionParser {
                             try {
 
                                 // Throws for a non-terminating quotient such as 1/3, or a zero
-                                // divisor. An infinite or NaN double then makes new BigDecimal
-                                // throw NumberFormatException.
+                                // divisor. An infinite or NaN double then makes toDecimal throw
+                                // ExpressionException.
                                 stack[top] = value1.divide(value2); // division
                             } catch (final ArithmeticException ignored) {
                                 // no exact decimal quotient, so we're using a less precise double instead
-                                stack[top] = new BigDecimal(value1.doubleValue() / value2.doubleValue());
+                                stack[top] = toDecimal(value1.doubleValue() / value2.doubleValue());
                             }
                             break;
                         case 4:
-                            stack[++top] = new BigDecimal(Math.pow(value1.doubleValue(), value2.doubleValue())); // exponent
+                            stack[++top] = toDecimal(Math.pow(value1.doubleValue(), value2.doubleValue())); // exponent
                             break;
                     }
                     break;
@@ -91,7 +91,7 @@ public class RpnEvaluator extends ExpressionParser {
                         final BigDecimal base = stack[top--];
 
                         // Math.pow does not accept BigDecimal as argument, so we're using a less precise double instead
-                        stack[++top] = new BigDecimal(Math.pow(base.doubleValue(), exp.doubleValue()));
+                        stack[++top] = toDecimal(Math.pow(base.doubleValue(), exp.doubleValue()));
 
                     } else {
 
@@ -115,10 +115,10 @@ public class RpnEvaluator extends ExpressionParser {
                                 stack[++top] = new BigDecimal(Math.tan(value.doubleValue()));    // tangent
                                 break;
                             case 5:
-                                stack[++top] = new BigDecimal(Math.log(value.doubleValue()));    // natural log of x
+                                stack[++top] = toDecimal(Math.log(value.doubleValue()));    // natural log of x
                                 break;
                             case 6:
-                                stack[++top] = new BigDecimal(Math.sqrt(value.doubleValue()));   // square root
+                                stack[++top] = toDecimal(Math.sqrt(value.doubleValue()));   // square root
                                 break;
                         }
                     }
@@ -133,5 +133,17 @@ public class RpnEvaluator extends ExpressionParser {
             throw new ExpressionException("Error evaluating expression");
         }
         return stack[top--];
+    }
+
+    /**
+     * NaN or infinity (a zero divisor, the root or log of a number out of range, a power out of
+     * range) has no BigDecimal, so it fails the expression; top is reset as above.
+     */
+    private BigDecimal toDecimal(double value) throws ExpressionException {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            top = -1;
+            throw new ExpressionException("No finite result");
+        }
+        return new BigDecimal(value);
     }
 }

@@ -50,9 +50,13 @@ public class CalculatorEngineTest {
         assertFails("2+", ExpressionException.class);
         assertFails("×2", ExpressionException.class);
         assertFails("1.2.3", ExpressionException.class);
-        // the calculator shows an error for these as for any RuntimeException
-        assertFails("1÷0", NumberFormatException.class);
-        assertFails("ln(-1)", NumberFormatException.class);
+        // no finite result: a zero divisor, a root or log out of range, a power out of range
+        assertFails("1÷0", ExpressionException.class);
+        assertFails("√(-4)", ExpressionException.class);
+        assertFails("ln(0)", ExpressionException.class);
+        assertFails("ln(-1)", ExpressionException.class);
+        assertFails("(-8)^0.5", ExpressionException.class);
+        assertFails("10^400", ExpressionException.class);
     }
 
     @Test
