@@ -571,7 +571,7 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 			}
 			
 			// selectedDate uses the same 1-based month as the cell strings.
-			if (selectedDate != null && selectedDate[0] == Integer.parseInt(theDay) && selectedDate[1] == Integer.parseInt(theMonth)) {
+			if (selectedDate != null && selectedDate[0] == Integer.parseInt(theDay) && selectedDate[1] == Integer.parseInt(theMonth) && selectedDate[2] == Integer.parseInt(day_color[3])) {
 				dayCell.setBackgroundColor(getResources().getColor(R.color.color_cell_selected));
 				solarDateView.setTextColor(getResources().getColor(R.color.white));
 				solarDateView.setShadowLayer(2, 1, 2, getResources().getColor(R.color.text_black));
@@ -580,6 +580,7 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 				dayCell.setBackgroundColor(getResources().getColor(R.color.color_cell_another));
 				
 			}else if (day_color[1].equals("BLUE")  && todayMonth == currentMonth && todayYear == currentYear){
+				dayCell.setBackground(null);
 			}else{
 				dayCell.setBackgroundColor(getResources().getColor(R.color.color_cell_nomarl));
 			}

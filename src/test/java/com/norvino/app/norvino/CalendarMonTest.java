@@ -97,6 +97,31 @@ public class CalendarMonTest {
     }
 
     @Test
+    public void onlyTheSelectedDateIsHighlighted() {
+        CalendarMon activity = Robolectric.buildActivity(CalendarMon.class).setup().get();
+        CalendarMon.GridCellAdapter adapter = (CalendarMon.GridCellAdapter) ((GridView) activity.findViewById(R.id.calendar)).getAdapter();
+        FrameLayout parent = new FrameLayout(activity);
+        int today = position(adapter, "-BLUE-"), other = position(adapter, "-WHITE-");
+        // Today starts selected; once another day is, today's recycled row drops the highlight.
+        View row = adapter.getView(today, null, parent);
+        String selected = adapter.getItem(other).toString().split("-")[0] + "-WHITE-";
+        adapter.getView(other, null, parent).findViewById(R.id.calendar_day_gridcell).performClick();
+        assertEquals(null, adapter.getView(today, row, parent).findViewById(R.id.calendar_day_gridcell).getBackground());
+
+        // The same day a year on is not the selected date.
+        activity.onSwipe(1);
+        adapter = (CalendarMon.GridCellAdapter) ((GridView) activity.findViewById(R.id.calendar)).getAdapter();
+        View cell = adapter.getView(position(adapter, selected), null, parent).findViewById(R.id.calendar_day_gridcell);
+        assertEquals(activity.getResources().getColor(R.color.color_cell_nomarl), ((ColorDrawable) cell.getBackground()).getColor());
+    }
+
+    private static int position(CalendarMon.GridCellAdapter adapter, String part) {
+        int i = 0;
+        while (!adapter.getItem(i).toString().contains(part)) i++;
+        return i;
+    }
+
+    @Test
     public void convertsSolarDatesToLunarDates() {
         assertArrayEquals(new int[]{1, 1, 2024}, LunarCalendar.solarToLunar(10, 2, 2024));   // Tet 2024
         assertArrayEquals(new int[]{30, 12, 2023}, LunarCalendar.solarToLunar(9, 2, 2024));
