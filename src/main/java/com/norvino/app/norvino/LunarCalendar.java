@@ -56,7 +56,7 @@ public class LunarCalendar{
         DL=DL+(0.019993-0.000101*T)*Math.sin(dr*2*M)+0.000290*Math.sin(dr*3*M);
         L =L0+DL;
         L=L*dr;
-        L=L-(float)Math.PI*2*((int)(L/((float)Math.PI*2)));
+        L=L-(float)Math.PI*2*(Math.floor(L/((float)Math.PI*2)));
         // 6L/π counts 30-degree sectors. For example, L = π/2 (90°) gives 3.
         return((int)((L/(float)Math.PI*6)));
     }
@@ -65,7 +65,7 @@ public class LunarCalendar{
         int k, monthStart;
         int a11, jan1;
         jan1 =(int)toJulianDay(31, 12, year);
-        k=((int)((jan1 - 2415021.076998695) / 29.530588853));
+        k=((int)Math.floor((jan1 - 2415021.076998695) / 29.530588853));
         monthStart=newMoonDay(k);
         a11 =newMoonDay(k);
         // Sector 9 or more means this new moon is already past 270° of sun longitude, so month 11
@@ -78,7 +78,7 @@ public class LunarCalendar{
     // Offset of the leap month counted from the given start of lunar month 11
     static int getLeapMonthIndex(double a11){
         int k, last, arc2, i;
-        k = ((int)((a11 - 2415021.076998695)/29.530588853+0.5));
+        k = ((int)Math.floor((a11 - 2415021.076998695)/29.530588853+0.5));
         i=1;
         arc2=sunLongitudeIndex(newMoonDay(k+1));
         // Stops at the first month that starts in the same sun sector as the next month, or when i
@@ -99,7 +99,7 @@ public class LunarCalendar{
         double nm, a11, b11, leapMonth;
         int lYear, lMonth, lDay;
         julianDusk = toJulianDay(day, month, year);
-        k =(int)((julianDusk - 2415021.076998695) / 29.530588853);
+        k =(int)Math.floor((julianDusk - 2415021.076998695) / 29.530588853);
         // Takes the latest new moon on or before the date: tries lunation k+1 and falls back to k.
         nm= newMoonDay(k+1);
         if(nm>julianDusk){

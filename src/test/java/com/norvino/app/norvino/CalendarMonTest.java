@@ -130,6 +130,10 @@ public class CalendarMonTest {
         // 2020 had a leap fourth month: 23 May opens it, 21 June opens the fifth.
         assertArrayEquals(new int[]{1, 4, 2020}, LunarCalendar.solarToLunar(23, 5, 2020));
         assertArrayEquals(new int[]{1, 5, 2020}, LunarCalendar.solarToLunar(21, 6, 2020));
+        // Before mid-1999 the sun's longitude is negative; before 1900 so is the lunation count.
+        assertArrayEquals(new int[]{1, 1, 1998}, LunarCalendar.solarToLunar(28, 1, 1998));   // Tet 1998
+        assertArrayEquals(new int[]{7, 5, 1998}, LunarCalendar.solarToLunar(1, 6, 1998));
+        assertArrayEquals(new int[]{2, 1, 1899}, LunarCalendar.solarToLunar(11, 2, 1899));
         assertEquals("Giáp Thìn", LunarCalendar.getCanChiYear(10, 2, 2024));
     }
 
