@@ -49,17 +49,17 @@ public class EarthBranchChecker {
             } else if(monthBranch == 9 | monthBranch == 3) {
                 if(name.equalsIgnoreCase(branchNames[4]) | name.equalsIgnoreCase(branchNames[5]) | name.equalsIgnoreCase(branchNames[9]) | name.equalsIgnoreCase(branchNames[11])) {
                     rate = 1;
-                } else if(name.equalsIgnoreCase(branchNames[10]) | name.equalsIgnoreCase(branchNames[7]) | name.equalsIgnoreCase(branchNames[1]) | name.equalsIgnoreCase(branchNames[11])) {
+                } else if(name.equalsIgnoreCase(branchNames[10]) | name.equalsIgnoreCase(branchNames[7]) | name.equalsIgnoreCase(branchNames[1]) | name.equalsIgnoreCase(branchNames[3])) {
                     rate = 2;
                 }
             } else if(monthBranch == 10 | monthBranch == 4) {
-                if(name.equalsIgnoreCase(branchNames[6]) | name.equalsIgnoreCase(branchNames[7]) | name.equalsIgnoreCase(branchNames[1]) | name.equalsIgnoreCase(branchNames[9])) {
+                if(name.equalsIgnoreCase(branchNames[6]) | name.equalsIgnoreCase(branchNames[7]) | name.equalsIgnoreCase(branchNames[1]) | name.equalsIgnoreCase(branchNames[11])) {
                     rate = 1;
                 } else if(name.equalsIgnoreCase(branchNames[0]) | name.equalsIgnoreCase(branchNames[9]) | name.equalsIgnoreCase(branchNames[5]) | name.equalsIgnoreCase(branchNames[3])) {
                     rate = 2;
                 }
             } else if(monthBranch == 11 | monthBranch == 5) {
-                if(name.equalsIgnoreCase(branchNames[8]) | name.equalsIgnoreCase(branchNames[9]) | name.equalsIgnoreCase(branchNames[3]) | name.equalsIgnoreCase(branchNames[11])) {
+                if(name.equalsIgnoreCase(branchNames[8]) | name.equalsIgnoreCase(branchNames[9]) | name.equalsIgnoreCase(branchNames[3]) | name.equalsIgnoreCase(branchNames[1])) {
                     rate = 1;
                 } else if(name.equalsIgnoreCase(branchNames[2]) | name.equalsIgnoreCase(branchNames[11]) | name.equalsIgnoreCase(branchNames[7]) | name.equalsIgnoreCase(branchNames[5])) {
                     rate = 2;

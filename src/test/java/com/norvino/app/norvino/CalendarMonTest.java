@@ -146,5 +146,12 @@ public class CalendarMonTest {
         // Months six apart share a rule; months outside 1 to 12 rate nothing.
         assertEquals(1, EarthBranchChecker.rateBranch(18, 2, 2024, 7));
         assertEquals(0, EarthBranchChecker.rateBranch(18, 2, 2024, 13));
+        // Each month's lists follow the same steps from its first branch: 19 Feb is Suu, 21 Feb
+        // Mao, 27 Feb Dau, 29 Feb Hoi.
+        assertEquals(2, EarthBranchChecker.rateBranch(21, 2, 2024, 3));
+        assertEquals(2, EarthBranchChecker.rateBranch(27, 2, 2024, 4));
+        assertEquals(1, EarthBranchChecker.rateBranch(29, 2, 2024, 10));
+        assertEquals(1, EarthBranchChecker.rateBranch(19, 2, 2024, 5));
+        assertEquals(2, EarthBranchChecker.rateBranch(29, 2, 2024, 11));
     }
 }
