@@ -97,6 +97,31 @@ public class CalendarMonTest {
     }
 
     @Test
+    public void onlyTheSelectedDateIsHighlighted() {
+        CalendarMon activity = Robolectric.buildActivity(CalendarMon.class).setup().get();
+        CalendarMon.GridCellAdapter adapter = (CalendarMon.GridCellAdapter) ((GridView) activity.findViewById(R.id.calendar)).getAdapter();
+        FrameLayout parent = new FrameLayout(activity);
+        int today = position(adapter, "-BLUE-"), other = position(adapter, "-WHITE-");
+        // Today starts selected; once another day is, today's recycled row drops the highlight.
+        View row = adapter.getView(today, null, parent);
+        String selected = adapter.getItem(other).toString().split("-")[0] + "-WHITE-";
+        adapter.getView(other, null, parent).findViewById(R.id.calendar_day_gridcell).performClick();
+        assertEquals(null, adapter.getView(today, row, parent).findViewById(R.id.calendar_day_gridcell).getBackground());
+
+        // The same day a year on is not the selected date.
+        activity.onSwipe(1);
+        adapter = (CalendarMon.GridCellAdapter) ((GridView) activity.findViewById(R.id.calendar)).getAdapter();
+        View cell = adapter.getView(position(adapter, selected), null, parent).findViewById(R.id.calendar_day_gridcell);
+        assertEquals(activity.getResources().getColor(R.color.color_cell_nomarl), ((ColorDrawable) cell.getBackground()).getColor());
+    }
+
+    private static int position(CalendarMon.GridCellAdapter adapter, String part) {
+        int i = 0;
+        while (!adapter.getItem(i).toString().contains(part)) i++;
+        return i;
+    }
+
+    @Test
     public void convertsSolarDatesToLunarDates() {
         assertArrayEquals(new int[]{1, 1, 2024}, LunarCalendar.solarToLunar(10, 2, 2024));   // Tet 2024
         assertArrayEquals(new int[]{30, 12, 2023}, LunarCalendar.solarToLunar(9, 2, 2024));
@@ -105,6 +130,10 @@ public class CalendarMonTest {
         // 2020 had a leap fourth month: 23 May opens it, 21 June opens the fifth.
         assertArrayEquals(new int[]{1, 4, 2020}, LunarCalendar.solarToLunar(23, 5, 2020));
         assertArrayEquals(new int[]{1, 5, 2020}, LunarCalendar.solarToLunar(21, 6, 2020));
+        // Before mid-1999 the sun's longitude is negative; before 1900 so is the lunation count.
+        assertArrayEquals(new int[]{1, 1, 1998}, LunarCalendar.solarToLunar(28, 1, 1998));   // Tet 1998
+        assertArrayEquals(new int[]{7, 5, 1998}, LunarCalendar.solarToLunar(1, 6, 1998));
+        assertArrayEquals(new int[]{2, 1, 1899}, LunarCalendar.solarToLunar(11, 2, 1899));
         assertEquals("Giáp Thìn", LunarCalendar.getCanChiYear(10, 2, 2024));
     }
 
@@ -117,5 +146,12 @@ public class CalendarMonTest {
         // Months six apart share a rule; months outside 1 to 12 rate nothing.
         assertEquals(1, EarthBranchChecker.rateBranch(18, 2, 2024, 7));
         assertEquals(0, EarthBranchChecker.rateBranch(18, 2, 2024, 13));
+        // Each month's lists follow the same steps from its first branch: 19 Feb is Suu, 21 Feb
+        // Mao, 27 Feb Dau, 29 Feb Hoi.
+        assertEquals(2, EarthBranchChecker.rateBranch(21, 2, 2024, 3));
+        assertEquals(2, EarthBranchChecker.rateBranch(27, 2, 2024, 4));
+        assertEquals(1, EarthBranchChecker.rateBranch(29, 2, 2024, 10));
+        assertEquals(1, EarthBranchChecker.rateBranch(19, 2, 2024, 5));
+        assertEquals(2, EarthBranchChecker.rateBranch(29, 2, 2024, 11));
     }
 }
