@@ -2,8 +2,8 @@
 // data/api/promo.json: "apps" (the catalogue: packageName, name, icon, type, des, desVi),
 // "exchange" (each exchange page: its packages in order) and "details" (each app's settings).
 // Icons are the files under data/exchangeAds/ico/, served by the file route.
-// As the app's ApiCallback reads it, an answer without "success" carries data, and
-// "success": true carries an error message.
+// As the app's ApiCallback reads it, an answer with "success": true carries data, and
+// "success": false carries an error message.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -108,13 +108,14 @@ final class PromoApi implements HttpHandler {
 
     private static JsonObject withData(JsonArray list) {
         JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
         answer.add("data", list);
         return answer;
     }
 
     private static JsonObject error(String message) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
+        answer.addProperty("success", false);
         answer.addProperty("message", message);
         return answer;
     }

@@ -313,7 +313,7 @@ public class AppUpdater {
 					new ApiListener<ToolItemList>() {
 
 						public void onSuccess(ToolItemList response) {
-							if (response != null && !response.isSuccess()
+							if (response != null && response.isSuccess()
 									&& response.getData()!=null && response.getData()
 											.size() > 0) {
 								ToolExchangeItem item = response.getData()

@@ -133,7 +133,7 @@ public class InAppIconAds {
 						@Override
 						public void onSuccess(AdItemList response) {
 
-							if (response != null && !response.isSuccess()
+							if (response != null && response.isSuccess()
 									&& response.getData()!=null) {
 
 								@SuppressWarnings("unchecked")

@@ -32,6 +32,8 @@ public class InAppIconAdsTest extends LibraryTest {
     public void showsAnAppOfTheIconExchangePageAndOpensItsStorePage() throws Exception {
         String clicked = clickedPackage("icon-tools");
         assertTrue(clicked, Arrays.asList("com.abox.bubble.level", "com.pro.app.compass").contains(clicked));
+        install("com.pro.app.compass");
+        assertEquals("com.abox.bubble.level", clickedPackage("icon-tools"));
     }
 
     @Test

@@ -40,9 +40,9 @@ public class LibraryRulesTest extends LibraryTest {
     }
 
     @Test
-    public void aBodyWithoutTheSuccessFlagIsASuccessAndWithItAnError() throws Exception {
+    public void aTrueSuccessFlagIsASuccessAndAFalseOneAnError() throws Exception {
         ToolItemList detail = (ToolItemList) appDetail("com.abox.swiss.knife")[0];
-        assertFalse(detail.isSuccess());
+        assertTrue(detail.isSuccess());
         assertEquals("2", detail.getData().get(0).getVersionCode());
 
         assertEquals("No app detail for no.such.app", appDetail("no.such.app")[0]);

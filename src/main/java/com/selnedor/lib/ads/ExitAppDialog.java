@@ -120,7 +120,7 @@ public class ExitAppDialog {
 
 				@Override
 				public void onSuccess(AdItemList service) {
-					if (service != null && !service.isSuccess() && service.getData() != null) {
+					if (service != null && service.isSuccess() && service.getData() != null) {
 						List<AdExchangeItem> list = (List<AdExchangeItem>) service.getData();
 						Logger.logDebugTag("APIServices.getAdExchange:size" + list.size());
 						list = InstalledAppFilter.filterExchangeItems(list);

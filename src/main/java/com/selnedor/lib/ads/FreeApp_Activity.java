@@ -114,8 +114,8 @@ public class FreeApp_Activity extends Activity {
 			@Override
 			public void onSuccess(MediaItemList service) {
 				// ApiCallback hands an ApiResponse body to onSuccess only when its success flag is
-				// false, so this test matches that path.
-				if (service != null && !service.isSuccess() && service.getData() != null) {
+				// true, so this test matches that path.
+				if (service != null && service.isSuccess() && service.getData() != null) {
 					List<AppLatest> list = InstalledAppFilter.filterExchangeCards(service.getData());
 					cachedApps = convertToItems(list);
 					showApps();

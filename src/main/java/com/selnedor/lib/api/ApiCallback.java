@@ -18,9 +18,9 @@ class ApiCallback<T> implements Callback<T> {
 		if ( response != null && response.body() != null ) {
 			if ( response.body() instanceof ApiResponse ) {
 				ApiResponse apiResponse = (ApiResponse) response.body();
-				// A false success flag is delivered as success; a true flag becomes an error
-				// carrying the server message, or placeholder text when it has none.
-				if ( !apiResponse.success ){
+				// A true success flag is delivered as success; a false or absent flag becomes an
+				// error carrying the server message, or placeholder text when it has none.
+				if ( apiResponse.success ){
 					callback.onSuccess(response.body());
 				} else {
 					if( apiResponse.getMessage() != null ){

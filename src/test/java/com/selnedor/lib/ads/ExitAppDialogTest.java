@@ -47,6 +47,15 @@ public class ExitAppDialogTest extends LibraryTest {
     }
 
     @Test
+    public void aShortExitPageShowsItsOwnAppsNotTheAssetList() throws Exception {
+        AppPreferences.getInstance(context).setExchangeExitId("icon-tools");
+        Dialog dialog = show(activity());
+        final GridView grid = dialog.findViewById(ResourceIds.ViewIds.grid);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void anUnknownExitPageFallsBackToTheAssetList() throws Exception {
         AppPreferences.getInstance(context).setExchangeExitId("no-such-page");
         Dialog dialog = show(activity());
