@@ -285,8 +285,9 @@ public class InAppIconAds {
 
 				ads = AppListParser.parseAppList(content);
 
-				// Drops this app's own package before the installed-app filter runs.
-				for (int i = 0; i < ads.size(); i++) {
+				// Drops this app's own package before the installed-app filter runs. A list the
+				// parser rejects (null) leaves nothing, and the filter makes it an empty list.
+				for (int i = 0; ads != null && i < ads.size(); i++) {
 
 					if (ads.get(i).getPlayPackage()
 							.equalsIgnoreCase(application.getApplicationInfo().packageName)) {

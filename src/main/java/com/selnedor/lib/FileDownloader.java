@@ -106,9 +106,8 @@ public class FileDownloader {
 		}
 
 		/**
-		 * readLine drops line breaks, so lines are joined with no separator. On any failure the
-		 * text read so far is returned, possibly empty but never null, so a set callback also runs
-		 * after a failed download.
+		 * readLine drops line breaks, so lines are joined with no separator. On any failure null
+		 * is returned, so the callback runs only after a complete download.
 		 */
 		protected String downloadText(String... urls) {
 			String myHtmlString = "";
@@ -153,6 +152,7 @@ public class FileDownloader {
 
 			} catch (Exception e) {
 				e.toString();
+				myHtmlString = null;
 			}
 
 			return myHtmlString;
