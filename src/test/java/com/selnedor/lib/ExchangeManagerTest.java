@@ -11,12 +11,14 @@ import android.os.Handler;
 import com.selnedor.lib.banner.ExchangeManager;
 import com.selnedor.lib.banner.config.ConfigDownloader;
 import com.selnedor.lib.config.AppPreferences;
+import com.selnedor.lib.model.ExchangeApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +53,19 @@ public class ExchangeManagerTest extends LibraryTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("http://apps.example/tools.html", loaded[0].getString("app_all_tool"));
         assertNotNull(ConfigDownloader.readCachedConfig(context));
+    }
+
+    @Test
+    public void aCategoryKeepsOnlyTheActiveAppsOfThatCategory() throws Exception {
+        FileOutputStream out = context.openFileOutput("exchange.json", 0);
+        out.write(("{\"AppExchange\": {\"values\": {"
+                + "\"a\": {\"packageName\": \"a.a\", \"category\": \"tool\", \"status\": \"active\"},"
+                + "\"b\": {\"packageName\": \"b.b\", \"category\": \"game\", \"status\": \"active\"}}}}").getBytes());
+        out.close();
+        List<ExchangeApp> games = ExchangeManager.loadAppExchange(context, "http://host/exchange.json", "game", null);
+        assertEquals(1, games.size());
+        assertEquals("b.b", games.get(0).getPackageName());
+        assertEquals(2, ExchangeManager.loadAppExchange(context, "http://host/exchange.json", null, null).size());
     }
 
     @Test

@@ -231,6 +231,8 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                     line = line.trim();
                     bufferedReader.close();
                     fis.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -256,7 +258,8 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             Logger.logDebugTag("=========== getAppsExchange got line:"+line);
 
             // Expected shape is {"AppExchange":{"values":{key:{app}}}}. Only entries whose status
-            // is "active" (any case) are kept, and the keys serve only for lookup.
+            // is "active" (any case) are kept, with a category only those whose category contains
+            // it, and the keys serve only for lookup.
             if(!line.isEmpty() && line.length()>0) {
                 JSONObject object = new JSONObject(line);
                 JSONObject appExchange = object.getJSONObject("AppExchange");
@@ -279,7 +282,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                             if (item.getStatus() != null && item.getStatus().equalsIgnoreCase("active")) {
                                 apps.add(item);
                             }
-                        }else{
+                        }else if(!hasCategory){
                             if (item.getStatus() != null && item.getStatus().equalsIgnoreCase("active")) {
                                 apps.add(item);
                             }
@@ -324,6 +327,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             }
 
             if(fis == null || fis.available() <= 0) {
+                if (fis != null) fis.close();
                 return result;
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
