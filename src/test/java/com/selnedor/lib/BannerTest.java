@@ -70,6 +70,17 @@ public class BannerTest extends LibraryTest {
     }
 
     @Test
+    public void onceTheScreenIsFinishedTheHouseBannerIsNotShownAgain() {
+        Activity activity = screen();
+        AppPreferences.getInstance(activity).setExchangeBannerId("banner-tools");
+        houseBanner(activity);
+        int views = holder.getChildCount();
+        activity.finish();
+        idleFor(60);
+        assertEquals(views, holder.getChildCount());
+    }
+
+    @Test
     public void withNoInterstitialIdTheInterstitialFallsBackToTheDefaultInterstitialUnit() {
         AppPreferences.pendingPackage = "";
         AdmobAds ads = new AdmobAds(context);

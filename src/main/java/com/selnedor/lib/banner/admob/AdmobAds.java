@@ -161,7 +161,8 @@ public class AdmobAds {
     private void scheduleRetry() {
         try {
 
-            if (handler != null) {
+            // A finished screen gets no more retries, so the loop of reloads ends with it.
+            if (handler != null && (activity == null || !activity.isFinishing())) {
                 handler.removeCallbacks(fallbackLoader);
                 handler.postDelayed(fallbackLoader, 20000);
             }
