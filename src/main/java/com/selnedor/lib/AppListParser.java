@@ -152,6 +152,7 @@ public class AppListParser {
 
 			if (fis != null) {
 				if (fis.available() <= 0) {
+					fis.close();
 					ins = null;
 				} else {
 					// No charset is given, so bytes decode with the platform default rather than
@@ -264,6 +265,7 @@ public class AppListParser {
 			}
 
 			if (fis.available() <= 0) {
+				fis.close();
 				return null;
 			}
 			ins = new BufferedReader(new InputStreamReader(fis));
@@ -292,6 +294,7 @@ public class AppListParser {
 					case XmlPullParser.END_TAG:
 						// the first complete app entry is the result
 						if (tag.equalsIgnoreCase("app")) {
+							ins.close();
 							return message;
 						}
 

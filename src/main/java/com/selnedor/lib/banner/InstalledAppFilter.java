@@ -75,10 +75,11 @@ public class InstalledAppFilter {
                     public void onAppsLoaded(int taskId, List<AppInfo> result) {
 
                         loading = false;
-                        // installedApps is replaced on each load, but installedAppMap is only
-                        // added to. Packages from earlier loads stay in the map.
+                        // installedApps and installedAppMap are both refilled on each load, so
+                        // a package removed since an earlier load drops out of the map.
                         installedApps = new LinkedList<>();
                         installedApps.addAll(result);
+                        installedAppMap.clear();
 
                         // map keys use '_' in place of '.' in package names
                         for (int i=0;i<result.size();i++)

@@ -116,6 +116,9 @@ public class ConfigDownloader {
                                 Logger.reportException(e);
                             } catch (FileDownloader.DownloadException ex) {
                                 AppPreferences.getInstance(context).setLastSyncTime(0, url);
+                                if (listener != null) {
+                                    listener.onConfigLoaded(null);
+                                }
                             } catch (MalformedURLException e) {
                                 Logger.reportException(e);
                             }
