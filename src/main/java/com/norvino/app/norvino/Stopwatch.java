@@ -82,7 +82,7 @@ public class Stopwatch extends AdActivity{
         startButton.setOnClickListener(startListener);
         restartButton.setOnClickListener(restartListener);
         stopButton.setOnClickListener(stopListener);
-        shareButton.setOnClickListener(startListener);
+        shareButton.setOnClickListener(shareListener);
         lapButton.setOnClickListener(lapListener);
         resetButton.setOnClickListener(resetListener);
 
@@ -125,6 +125,17 @@ public class Stopwatch extends AdActivity{
             lapButton.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.GONE);
             restartButton.setVisibility(View.GONE);
+        }
+    };
+
+    View.OnClickListener shareListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Shares the time as shown, e.g. "02:05.678"; the clock goes on as it was.
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, mainTimeText.getText().toString() + mainMillisText.getText());
+            startActivity(Intent.createChooser(intent, getString(R.string.stopwatch_share)));
         }
     };
 
@@ -252,7 +263,7 @@ public class Stopwatch extends AdActivity{
             lapMillis = (int) (lapElapsed % 1000);
             lapTimeText.setText(String.format("%02d:%02d.%03d", lapMinutes, lapSeconds,lapMillis));
 
-            // Re-posts itself every 5 ms until stopListener or resetTimer removes it from
+            // Re-posts itself every 5 ms until stopListener, resetTimer or onDestroy removes it from
             // timerHandler.
             timerHandler.postDelayed(this, 5);
         }
@@ -334,5 +345,11 @@ public class Stopwatch extends AdActivity{
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerTick);
+        super.onDestroy();
     }
 }

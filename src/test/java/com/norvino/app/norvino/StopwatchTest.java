@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,5 +101,36 @@ public class StopwatchTest {
         rate.dismiss();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSendsTheShownTimeAndLeavesTheClockAsItWas() {
+        activity = Robolectric.buildActivity(Stopwatch.class).setup().get();
+        click(R.id.buttonSWStart);
+        millis(1500);
+        click(R.id.buttonSWStop);
+        String stopped = time();
+        click(R.id.buttonsStopWatchShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(stopped, send.getStringExtra(Intent.EXTRA_TEXT));
+        millis(1000);
+        assertEquals(stopped, time());
+    }
+
+    @Test
+    public void theClockStopsTickingWhenTheScreenIsLeftWhileItRuns() {
+        ActivityController<Stopwatch> controller = Robolectric.buildActivity(Stopwatch.class).setup();
+        activity = controller.get();
+        click(R.id.buttonSWStart);
+        millis(500);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confim_oke).performClick();
+        controller.pause().stop().destroy();
+        String left = time();
+        millis(1000);
+        assertEquals(left, time());
     }
 }
