@@ -67,6 +67,8 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
      * switch case label.
      */
     final int requestCodeLocation = 1001;
+    /** Set when the permission is asked for, so a refusal is not asked again on each resume. */
+    private boolean locationPermissionAsked = false;
 
     /**
      * Must run after setContentView; before that, findViewById returns null and later setText
@@ -123,7 +125,8 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
 
 
         // The spinner is shown at startup. onResume runs after onCreate and starts a GPS query
-        // when location permission is already held, and that query's result dismisses it.
+        // when location permission is already held, and that query's result dismisses it; a
+        // refused permission dismisses it too.
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
@@ -471,7 +474,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground. With permission held, each resume starts a new
-        // GPS query; without it, the permission request is shown again.
+        // GPS query; without it, the permission is asked for once per screen.
         checkLocationPermission();
     }
 
@@ -481,9 +484,10 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationPermissionGranted=true;
             loadWeatherByGps();
-        }else{
+        }else if (!locationPermissionAsked){
             // Asks for both permissions under one request code; the answer arrives in
             // onRequestPermissionsResult.
+            locationPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, requestCodeLocation);
         }
     }
@@ -496,6 +500,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
                     locationPermissionGranted=true;
                     loadWeatherByGps();
                 }else{
+                    dismissProgressDialog();
                     Toast.makeText(this,"Cannot retrieve current location\nwithout permission",Toast.LENGTH_SHORT).show();
                 }
             }

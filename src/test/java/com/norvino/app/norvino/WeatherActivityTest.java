@@ -1,6 +1,8 @@
 package com.norvino.app.norvino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,14 +73,21 @@ public class WeatherActivityTest {
     }
 
     @Test
-    public void withoutPermissionItAsksAndARefusalShowsTheToast() {
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+    public void withoutPermissionItAsksOnceAndARefusalShowsTheToastAndClosesTheSpinner() {
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
 
+        // The user refuses: the question closes and the screen comes back.
+        controller.pause();
         activity.onRequestPermissionsResult(1001, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
         assertEquals("Cannot retrieve current location\nwithout permission", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         // a one-entry answer is a refusal too, not a crash
         ShadowToast.reset();
         activity.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED});
