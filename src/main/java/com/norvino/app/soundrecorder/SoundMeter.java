@@ -88,16 +88,22 @@ public class SoundMeter extends Activity{
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         // Output is discarded; the recorder runs only so getMaxAmplitude has data to report.
         recorder.setOutputFile("/dev/null");
+        // A recorder that cannot be prepared or started, e.g. while the microphone is busy, is
+        // dropped: the meter shows silence and onResume tries again.
         try {
             recorder.prepare();
+            recorder.start();
         }
         catch (IOException e) {
         	Logger.logError("SoundMeter", e.toString());
+        	recorder.release();
+        	recorder = null;
         }
-        catch (SecurityException e) {
+        catch (RuntimeException e) {
         	Logger.logError("SoundMeter", e.toString());
+        	recorder.release();
+        	recorder = null;
         }
-        recorder.start();
     }
     
     private void stopRecording() {
@@ -110,6 +116,8 @@ public class SoundMeter extends Activity{
         }
         catch (Exception e) {
         	Logger.logDebug("SoundMeter", e.toString());
+        	recorder.release();
+        	recorder = null;
         }
     }
 

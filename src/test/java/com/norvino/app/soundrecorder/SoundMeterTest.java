@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class SoundMeterTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowLevelRecorder.level = 0;
+        BusyMicrophone.busy = false;
         meter = Robolectric.buildActivity(SoundMeter.class).setup();
     }
 
@@ -81,6 +85,44 @@ public class SoundMeterTest {
         assertEquals("11111100000", barsAt(16384, 2000));
         assertEquals("11111111111", barsAt(32767, 2000));
         assertEquals("11111100000", barsAt(16384, 2000));
+        meter.pause().stop().destroy();
+    }
+
+    /** While another app holds the microphone, prepare fails; as on a device, start needs prepare. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowLevelRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) BusyMicrophone.<RuntimeException>fail(new IOException("microphone busy"));
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) throw new IllegalStateException();
+            super.start();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void fail(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneLeavesTheMeterDarkUntilTheScreenComesBack() {
+        meter.pause();
+        BusyMicrophone.busy = true;
+        meter.resume();
+        assertEquals("00000000000", barsAt(32767, 2000));
+
+        meter.pause();
+        BusyMicrophone.busy = false;
+        meter.resume();
+        assertEquals("11111111111", barsAt(32767, 2000));
         meter.pause().stop().destroy();
     }
 }
