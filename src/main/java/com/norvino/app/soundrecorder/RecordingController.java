@@ -281,10 +281,12 @@ public class RecordingController implements MediaPlayer.OnCompletionListener, Me
                 player.start();
             } catch (IllegalArgumentException e) {
                 notifyError(MEDIA_ERROR);
+                player.release();
                 player = null;
                 return;
             } catch (IOException e) {
                 notifyError(ERROR_FILE_NOT_FOUND);
+                player.release();
                 player = null;
                 return;
             }
