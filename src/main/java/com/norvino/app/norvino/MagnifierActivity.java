@@ -67,7 +67,7 @@ public class MagnifierActivity extends AdActivity {
 	private int maxZoom = 0;
 
 	private int maxExposure = 0;
-	public static Context context;
+	public Context context;
 
 	Button fullScreenButton;
 	VerticalSeekBar brightnessSeekBar;
@@ -231,6 +231,7 @@ public class MagnifierActivity extends AdActivity {
 				// Progress 0..30 leaves brightness unchanged. Above that, progress / 100 is the
 				// window brightness, for example 70 -> 0.7.
 				if (progress > 30) {
+					brightnessProgress = progress;
 					float brightness = (float) progress / maxBrightness;
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
 					lp.screenBrightness = brightness;
@@ -282,7 +283,7 @@ public class MagnifierActivity extends AdActivity {
 
 		try {
 			// This is read after openCamera, so the torch state is applied only by the delayed
-			// task below or by the light button.
+			// task below, by the light button or when onResume reopens the camera.
 			flashOn = prefs.getBoolean(PreferenceKeys.magnifierLightOnKey, false);
 		} catch (Exception e) {
 			flashOn = false;
@@ -392,8 +393,13 @@ public class MagnifierActivity extends AdActivity {
 
 				maxExposure = camera.getParameters().getMaxExposureCompensation();
 
-				camera.getParameters().setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
-				camera.getParameters().setJpegQuality(100);
+				// getParameters returns a copy, so the settings take effect only through setParameters,
+				// which fails on a value the camera does not support.
+				Camera.Parameters parameters = camera.getParameters();
+				if (parameters.getSupportedAntibanding() != null && parameters.getSupportedAntibanding().contains(Camera.Parameters.ANTIBANDING_AUTO))
+					parameters.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
+				parameters.setJpegQuality(100);
+				camera.setParameters(parameters);
 
 
 				Log.d("zoom suported", "" + camera.getParameters().isZoomSupported());
@@ -465,12 +471,14 @@ public class MagnifierActivity extends AdActivity {
 
 		try {
 			// The camera is reopened only after onPause released it. On the first resume after
-			// onCreate it is still open, so no second preview is added.
+			// onCreate it is still open, so no second preview is added. A reopened camera starts
+			// with the flash off, so the torch state is applied again.
 			if (camera == null && previewContainer != null) {
 				previewContainer.removeAllViews();
 
 				openCamera(previewContainer, cameraId);
 				updateCameraOrientation();
+				applyFlashMode();
 			}
 			float brightness = (float) brightnessProgress / maxBrightness;
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -513,8 +521,11 @@ public class MagnifierActivity extends AdActivity {
 				if (photo != null) {
 					try {
 						outputStream = new FileOutputStream(photo);
-						outputStream.write(data);
-						outputStream.close();
+						try {
+							outputStream.write(data);
+						} finally {
+							outputStream.close();
+						}
 						Log.d("Mirror", "Shot success!");
 					} catch (FileNotFoundException e) {
 						Log.d("Mirror", "Shot error: " + e.toString());
@@ -523,9 +534,11 @@ public class MagnifierActivity extends AdActivity {
 					}
 
 					// The raw JPEG file has been written here. It is read back from disk for
-					// rotation, so a failed write leaves an empty or missing file for the decode.
+					// rotation, so a failed write leaves an empty or missing file for the decode,
+					// and captureBmp then stays null.
 					System.gc();
 
+					captureBmp = null;
 					int photoRotation = 0;
 					try {
 						ExifInterface exif = new ExifInterface(photo.getPath());
@@ -551,7 +564,13 @@ public class MagnifierActivity extends AdActivity {
 						}
 						Matrix m = new Matrix();
 						m.postRotate(photoRotation); //270 for front, 90 for back
-						Bitmap bmp1 = BitmapFactory.decodeStream(new FileInputStream(photo), null, null);
+						FileInputStream photoStream = new FileInputStream(photo);
+						Bitmap bmp1;
+						try {
+							bmp1 = BitmapFactory.decodeStream(photoStream, null, null);
+						} finally {
+							photoStream.close();
+						}
 						captureBmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), m, true);
 					} catch (IOException e) {
 						Log.w("TAG", "-- OOM Error in Rotate image " + e.getStackTrace().toString());
@@ -589,8 +608,11 @@ public class MagnifierActivity extends AdActivity {
 								File photo = createImageFile();
 								if (photo != null) {
 									outputStream = new FileOutputStream(photo);
-									outputStream.write(bytes.toByteArray());
-									outputStream.close();
+									try {
+										outputStream.write(bytes.toByteArray());
+									} finally {
+										outputStream.close();
+									}
 								}
 
 								captureBmp.recycle();
@@ -658,7 +680,13 @@ public class MagnifierActivity extends AdActivity {
 						}
 					});
 
-					dialog.show();
+					// With no photo to show, there is nothing to save: the failed shot is dropped.
+					if (captureBmp != null) {
+						dialog.show();
+					} else {
+						photo.delete();
+						showErrorDialog("Cannot take photo");
+					}
 					// takePicture stops the preview. Releasing and reopening the camera restarts
 					// it. This also puts the system brightness back and then reapplies
 					// brightnessProgress.

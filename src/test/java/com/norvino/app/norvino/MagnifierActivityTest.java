@@ -2,6 +2,7 @@ package com.norvino.app.norvino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.abox.swiss.knife.R;
 import com.norvino.app.mirror.CameraPreview;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,5 +125,33 @@ public class MagnifierActivityTest {
         ActivityController<MagnifierActivity> controller = Robolectric.buildActivity(MagnifierActivity.class).setup();
         controller.pause();
         assertEquals(0.2f, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void brightnessAndTorchStayAfterLeavingAndComingBack() {
+        ActivityController<MagnifierActivity> controller = Robolectric.buildActivity(MagnifierActivity.class).setup();
+        MagnifierActivity activity = controller.get();
+        ((SeekBar) activity.findViewById(R.id.seekBarZoom)).setProgress(50);
+        activity.findViewById(R.id.btnlight).performClick();
+        Camera left = MagnifierActivity.camera;
+        controller.pause();
+        // As on the phone, the camera opened again starts with its flash off.
+        left.getParameters().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        controller.resume();
+        assertEquals(0.5f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, MagnifierActivity.camera.getParameters().getFlashMode());
+    }
+
+    /** Decoded as on the phone: a picture that is no JPEG gives no bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatDoesNotDecodeShowsAnErrorAndKeepsNoFile() {
+        MagnifierActivity activity = Robolectric.buildActivity(MagnifierActivity.class).setup().get();
+        activity.pictureCallback.onPictureTaken(new byte[0], MagnifierActivity.camera);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(dialog.findViewById(R.id.buttonSave));
+        assertEquals("Cannot take photo", ((TextView) dialog.findViewById(R.id.textView_dialog_title)).getText().toString());
+        assertEquals(0, MirrorActivityTest.photos().length);
+        assertFalse(shadowOf(MagnifierActivity.camera).isReleased());
     }
 }
