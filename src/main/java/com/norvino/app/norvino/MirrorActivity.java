@@ -45,7 +45,7 @@ import java.util.Date;
 
 public class MirrorActivity extends AdActivity {
 	private static final String TAG = "Mirror";
-	public static Context appContext;
+	public Context appContext;
 	public static int cameraId = 0;
 	private String logTag = "Mirror";
 	/**
@@ -178,6 +178,7 @@ public class MirrorActivity extends AdActivity {
 				// Values of 30 or below are ignored, so the screen never dims past that point. For
 				// example, progress 70 sets 70 / 100 = 0.7.
 				if (progress > 30) {
+					brightnessLevel = progress;
 					float newBrightness = (float) progress / maxBrightness;
 					LayoutParams layoutParams = getWindow().getAttributes();
 					layoutParams.screenBrightness = newBrightness;
@@ -295,9 +296,13 @@ public class MirrorActivity extends AdActivity {
 				camera = Camera.open();
 			}
 			if (camera != null) {
-				// Parameters are changed on fresh copies and never applied back to the camera
-				camera.getParameters().setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
-				camera.getParameters().setJpegQuality(100);
+				// getParameters returns a copy, so the settings take effect only through
+				// setParameters, which fails on a value the camera does not support.
+				Camera.Parameters parameters = camera.getParameters();
+				if (parameters.getSupportedAntibanding() != null && parameters.getSupportedAntibanding().contains(Camera.Parameters.ANTIBANDING_AUTO))
+					parameters.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
+				parameters.setJpegQuality(100);
+				camera.setParameters(parameters);
 				cameraPreview = new com.norvino.app.mirror.CameraPreview(this, camera);
 				cameraLayout.addView(cameraPreview);
 			}
@@ -312,7 +317,8 @@ public class MirrorActivity extends AdActivity {
 		try {
 			if (Build.VERSION.SDK_INT >= 9) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
-				Camera.getCameraInfo(cameraId, info);
+				// With no front camera, Camera.open() took the first back camera, id 0.
+				Camera.getCameraInfo(cameraId != -1 ? cameraId : 0, info);
 				WindowManager windowManager = getWindowManager();
 				// getRotation() returns 0 to 3, so multiplying by 90 gives degrees. For example,
 				// ROTATION_90 (1) becomes 90.
@@ -469,8 +475,11 @@ public class MirrorActivity extends AdActivity {
 						// The raw JPEG is written first because EXIF is read and the bitmap
 						// decoded from this file.
 						outputStream = new FileOutputStream(pictureFile);
-						outputStream.write(data);
-						outputStream.close();
+						try {
+							outputStream.write(data);
+						} finally {
+							outputStream.close();
+						}
 						Log.d(TAG, "Shot success!");
 					} catch (FileNotFoundException e) {
 						Log.d(TAG, "Shot error: " + e.toString());
@@ -478,6 +487,7 @@ public class MirrorActivity extends AdActivity {
 						Log.d(TAG, "Shot error: " + e.toString());
 					}
 					System.gc();
+					photoBitmap = null;
 					try {
 						ExifInterface exif = new ExifInterface(pictureFile.getPath());
 						// Orientation is only logged here. ORIENTATION_NORMAL is the default when
@@ -507,9 +517,14 @@ public class MirrorActivity extends AdActivity {
 						matrix.postRotate(rotation);
 						BitmapFactory.Options opts = null;
 						// Decodes the JPEG just written, so this only works if that write
-						// succeeded. If the decode or rotation fails, photoBitmap keeps its
-						// previous value.
-						Bitmap img = BitmapFactory.decodeStream(new FileInputStream(pictureFile), null, opts);
+						// succeeded. If the decode or rotation fails, photoBitmap stays null.
+						FileInputStream pictureStream = new FileInputStream(pictureFile);
+						Bitmap img;
+						try {
+							img = BitmapFactory.decodeStream(pictureStream, null, opts);
+						} finally {
+							pictureStream.close();
+						}
 						photoBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
 					} catch (IOException e) {
 						Log.w("TAG", "-- OOM Error in Rotate image " + e.getStackTrace().toString());
@@ -543,8 +558,11 @@ public class MirrorActivity extends AdActivity {
 								File pictureFile = createOutputFile();
 								if (pictureFile != null) {
 									outputStream = new FileOutputStream(pictureFile);
-									outputStream.write(stream.toByteArray());
-									outputStream.close();
+									try {
+										outputStream.write(stream.toByteArray());
+									} finally {
+										outputStream.close();
+									}
 								}
 								photoBitmap.recycle();
 							} catch (IOException e) {
@@ -604,7 +622,13 @@ public class MirrorActivity extends AdActivity {
 							return result;
 						}
 					});
-					dialog.show();
+					// With no photo to show, there is nothing to save: the failed shot is dropped.
+					if (photoBitmap != null) {
+						dialog.show();
+					} else {
+						pictureFile.delete();
+						showErrorDialog("Cannot take photo");
+					}
 					onPause();
 					onResume();
 				}

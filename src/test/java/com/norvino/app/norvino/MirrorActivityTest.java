@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.abox.swiss.knife.R;
 import com.norvino.app.mirror.CameraPreview;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,5 +129,26 @@ public class MirrorActivityTest {
         assertEquals(0.7f, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
         controller.pause();
         assertEquals(0.4f, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void brightnessStaysAfterLeavingAndComingBack() {
+        ActivityController<MirrorActivity> controller = Robolectric.buildActivity(MirrorActivity.class).setup();
+        ((SeekBar) controller.get().findViewById(R.id.seekBarZoom)).setProgress(50);
+        controller.pause().resume();
+        assertEquals(0.5f, controller.get().getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** Decoded as on the phone: a picture that is no JPEG gives no bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatDoesNotDecodeShowsAnErrorAndKeepsNoFile() {
+        MirrorActivity activity = Robolectric.buildActivity(MirrorActivity.class).setup().get();
+        activity.pictureCallback.onPictureTaken(new byte[0], MirrorActivity.camera);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(dialog.findViewById(R.id.buttonSave));
+        assertEquals("Cannot take photo", ((TextView) dialog.findViewById(R.id.textView_dialog_title)).getText().toString());
+        assertEquals(0, photos().length);
+        assertFalse(shadowOf(MirrorActivity.camera).isReleased());
     }
 }
