@@ -31,7 +31,7 @@ import com.norvino.app.mirror.CameraPreview;
  * the screen with a colour.
  */
 public class CameraLightActivity extends AdActivity {
-    public static Context currentContext;
+    public Context currentContext;
 
     public static String logTag = "CameraLight";
     /**
@@ -115,6 +115,7 @@ public class CameraLightActivity extends AdActivity {
                     useTorch = true;
                     lightOn = true;
                     setTorch(lightOn);
+                    lightButton.setBackgroundResource(R.drawable.w_screen_on);
                 }
             }
         });
@@ -132,6 +133,7 @@ public class CameraLightActivity extends AdActivity {
                     useTorch = false;
                     lightOn = true;
                     setTorch(lightOn);
+                    lightButton.setBackgroundResource(R.drawable.w_screen_on);
                 }
             }
         });
@@ -369,6 +371,14 @@ public class CameraLightActivity extends AdActivity {
         }
         SmartToolLog.writeLog(Log.DEBUG, logTag, "onPause + turn off light");
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
+        super.onDestroy();
     }
 
     //region ads
