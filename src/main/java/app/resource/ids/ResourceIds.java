@@ -47,13 +47,7 @@ public final class ResourceIds {
         public static final int activity_bit_app = 2131427358;
         public static final int activity_main_lib = 2131427368;
         public static final int ads_inter = 2131427381;
-        /**
-         * This is a blank final, given its value only in the static block below, so it is not a
-         * constant expression. It cannot be a case label in a switch. Reading it is a real field
-         * access and initializes LayoutIds on first use. Its value, 2131427386, sits in order
-         * between ads_inter (2131427381) and content_frame (2131427387).
-         */
-        public static final int circle_ruler_activity_main;
+        public static final int circle_ruler_activity_main = 2131427386;
         /**
          * Same name as ViewIds.content_frame but a different number; the two are not
          * interchangeable.
@@ -138,14 +132,6 @@ public final class ResourceIds {
          * ViewIds.top_bar shares this name with the value 2131297000.
          */
         public static final int top_bar = 2131427533;
-
-        static {
-            // A blank final must be assigned exactly once in a static initializer. Dropping this
-            // line or adding a second assignment is a compile error. Turning it into an
-            // initializer on the declaration makes it a constant again, and it becomes inlined
-            // into callers.
-            circle_ruler_activity_main = 2131427386;
-        }
     }
 
     /**
@@ -201,12 +187,7 @@ public final class ResourceIds {
         public static final int buttonConfig = 2131296351;
         public static final int buttonPanel = 2131296360;
         public static final int buttonReload = 2131296364;
-        /**
-         * Blank final, assigned in the static block below, so it is neither a constant expression
-         * nor usable as a switch case label. Its value, 2131296404, falls between buttonReload
-         * (2131296364) and cancel_action (2131296405), which keeps the ascending order.
-         */
-        public static final int camera_swicth;
+        public static final int camera_swicth = 2131296404;
         public static final int cancel_action = 2131296405;
         public static final int card_view = 2131296407;
         public static final int center = 2131296437;
@@ -403,11 +384,7 @@ public final class ResourceIds {
         public static final int status_bar_latest_event_content = 2131296888;
         public static final int submenuarrow = 2131296891;
         public static final int submit_area = 2131296892;
-        /**
-         * Blank final, assigned in the static block below and so not a compile-time constant. Its
-         * value, 2131296893, sits between submit_area (2131296892) and tabMode (2131296894).
-         */
-        public static final int surface;
+        public static final int surface = 2131296893;
         public static final int tabMode = 2131296894;
         public static final int tag_transition_group = 2131296896;
         public static final int termOfUseText = 2131296897;
@@ -460,15 +437,6 @@ public final class ResourceIds {
         public static final int wide = 2131297065;
         public static final int withText = 2131297069;
         public static final int wrap_content = 2131297071;
-
-        static {
-            // Each blank final of ViewIds gets its single assignment here. Both must stay assigned
-            // exactly once, or the class does not compile. Code that reads these two fields sees
-            // them only after ViewIds is initialized, unlike the inlined constants, which never
-            // touch the class.
-            camera_swicth = 2131296404;
-            surface = 2131296893;
-        }
     }
 
     /** Strings the library shows, as R numbers them. */
