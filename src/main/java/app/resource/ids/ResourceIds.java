@@ -454,18 +454,17 @@ public final class ResourceIds {
         public static final int DialogSlideAnim = R.style.DialogSlideAnim;
     }
 
-    /** The "ad" mark in the corner of the house banner. */
-    public static final class drawable {
+    /**
+     * Pictures the library shows: icon_ads is the "ad" mark in the corner of the house banner,
+     * rate_5_star the in-app icon shown while there is no promo app.
+     */
+    public static final class DrawableIds {
         public static final int icon_ads = R.drawable.icon_ads;
-    }
-
-    /** The in-app icon shown while there is no promo app. */
-    public static final class Drawable {
         public static final int rate_5_star = R.drawable.rate_5_star;
     }
 
     /** The animation of the in-app promo icon. */
-    public static final class Anim {
+    public static final class AnimIds {
         public static final int show_iconapp = R.anim.show_iconapp;
     }
 }

@@ -229,13 +229,13 @@ public class InAppIconAds {
 				loader.id(iconView).image(currentAd.getImageUrl(), true,false);
 
 				Animation rotateAnimation = AnimationUtils.loadAnimation(
-						application, ResourceIds.Anim.show_iconapp);
+						application, ResourceIds.AnimIds.show_iconapp);
 
 				iconView.startAnimation(rotateAnimation);
 
 			} else {
 				// An empty list shows the rate_5_star drawable and leaves currentAd unchanged.
-				iconView.setImageResource(ResourceIds.Drawable.rate_5_star);
+				iconView.setImageResource(ResourceIds.DrawableIds.rate_5_star);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

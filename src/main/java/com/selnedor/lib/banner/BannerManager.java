@@ -65,7 +65,7 @@ public class BannerManager {
 
         recyclerView.setAdapter(adapter);
         adIcon = new ImageView(templateAdView.getContext());
-        adIcon.setImageResource(ResourceIds.drawable.icon_ads);
+        adIcon.setImageResource(ResourceIds.DrawableIds.icon_ads);
         templateAdView.addView(recyclerView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
