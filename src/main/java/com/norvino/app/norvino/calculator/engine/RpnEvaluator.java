@@ -35,14 +35,14 @@ public class RpnEvaluator extends ExpressionParser {
 
             switch (rpnToken.type) {
 
-                case 1:
+                case NUMBER:
                 case 2:
                     // operands
                     stack[++top] = rpnToken.decimalValue;
                     break;
-                case 3:
-                    // operators; code 5 is unary negation
-                    if (rpnToken.code == 5) {
+                case OPERATOR:
+                    // operators
+                    if (rpnToken.code == NEGATE) {
                         BigDecimal value1 = stack[top--];
                         stack[++top] = value1.negate();
                         break;
@@ -83,7 +83,7 @@ public class RpnEvaluator extends ExpressionParser {
                     }
                     break;
 
-                case 4:
+                case FUNCTION:
                     // functions; code 4 is power
                     if (rpnToken.code == 4) {
 
