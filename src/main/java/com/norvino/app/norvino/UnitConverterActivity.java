@@ -61,7 +61,6 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
 					String[] kv = tmp.split("=");
 					if (kv.length < 2)
 						continue;
-					String key = kv[0];
 					Toast.makeText(this, kv[1], 500).show();
 				}
 			}
@@ -311,7 +310,7 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public void onClick(View v) {
         if (v == convertButton) {
-            if (valueInput.getText().toString().equals("")) {;
+            if (valueInput.getText().toString().equals("")) {
                 resultText.setText("");
                 return;
             }
@@ -335,7 +334,6 @@ AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
      * This replaces the converter used by the convert button.
      */
     private void setConverter(UnitConverter converter) {
-        previousConverter = this.converter;
         this.converter = converter;
         previousConverter = null;
     }
