@@ -92,11 +92,9 @@ public class VolumeConverter implements UnitConverter {
         } else if (fromUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitcubiccm))
                 && toUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitmillilitres))) {
             // One cubic centimetre equals one millilitre
-            value = value;
         } else if (fromUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitmillilitres))
                 && toUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitcubiccm))) {
             // Same identity as the branch above, since 1 cm³ equals 1 mL.
-            value = value;
         } else if (fromUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitcubiccm))
                 && toUnit.equals(UnitConverterActivity.getInstance().getApplicationContext().getResources().getString(R.string.volumeunitcubicfeet))) {
             // 28316.84659 cm³ per ft³, which is the litre factor 28.31685 times 1000. The reverse
