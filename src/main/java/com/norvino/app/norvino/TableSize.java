@@ -135,8 +135,8 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
                 }
             });
 
-            Button bbtnMoreApp = (Button) dialog.findViewById(R.id.dialog_confim_oke);
-            bbtnMoreApp.setOnClickListener(new View.OnClickListener() {
+            Button bbtnOk = (Button) dialog.findViewById(R.id.dialog_confim_oke);
+            bbtnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
