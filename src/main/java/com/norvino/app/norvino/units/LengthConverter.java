@@ -7,7 +7,7 @@ import com.norvino.app.norvino.UnitConverterActivity;
  * Length conversions among km, mile, m, cm, mm, inch and feet. Each unit is recognised by
  * comparing its name with the app's localized string resources.
  */
-public class LengthConverter extends Object implements UnitConverter
+public class LengthConverter implements UnitConverter
 {
     /**
      * Unit names must equal the resource texts exactly, because String.equals is case-sensitive.

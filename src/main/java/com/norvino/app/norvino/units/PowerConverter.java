@@ -7,7 +7,7 @@ import com.norvino.app.norvino.UnitConverterActivity;
  * Power conversions among watts, kilowatts and horsepower, matched against the localized resource
  * names in the same way as the other converters.
  */
-public class PowerConverter extends Object implements UnitConverter
+public class PowerConverter implements UnitConverter
 {
     @Override
     public double convert(String sourceUnit,String targetUnit,double inputValue)
