@@ -543,11 +543,11 @@ public class MagnifierActivity extends AdActivity {
 					try {
 						ExifInterface exif = new ExifInterface(photo.getPath());
 						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-						if (orientation == 6) {
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							Log.d(logTag, "rotate 90");
-						} else if (orientation == 3) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							Log.d(logTag, "rotate 180");
-						} else if (orientation == 8) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							Log.d(logTag, "rotate 270");
 						} else {
 							Log.d(logTag, "No rotate ");
