@@ -261,7 +261,7 @@ public class MirrorActivity extends AdActivity {
 		// then opens the default camera.
 		int camID = -1;
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				int numberOfCameras = Camera.getNumberOfCameras();
 				for (int i = 0; i < numberOfCameras; i++) {
 					Camera.CameraInfo info = new Camera.CameraInfo();
@@ -284,7 +284,7 @@ public class MirrorActivity extends AdActivity {
 	@SuppressLint("NewApi")
 	private void setupCameraPreview(FrameLayout cameraLayout, int camID) {
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// Camera.open() with no id opens the first back-facing camera when no front camera
 				// was found.
 				if (camID != -1) {
@@ -315,7 +315,7 @@ public class MirrorActivity extends AdActivity {
 	@SuppressLint("NewApi")
 	public void setCameraDisplayOrientation() {
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				// With no front camera, Camera.open() took the first back camera, id 0.
 				Camera.getCameraInfo(cameraId != -1 ? cameraId : 0, info);
