@@ -54,7 +54,7 @@ public class MirrorActivity extends AdActivity {
 	public static Camera camera = null;
 	private com.norvino.app.mirror.CameraPreview cameraPreview = null;
 	private FrameLayout cameraLayout = null;
-	VerticalSeekBar zoomSeekBar;
+	VerticalSeekBar brightnessSeekBar;
 	private int maxBrightness = 100;
 	private int brightnessLevel = 70;
 	
@@ -159,10 +159,10 @@ public class MirrorActivity extends AdActivity {
 			}
 		});
 
-		 zoomSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarZoom);
-		 zoomSeekBar.setMax(maxBrightness);
-		 zoomSeekBar.setProgress(brightnessLevel);
-		 zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		 brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarZoom);
+		 brightnessSeekBar.setMax(maxBrightness);
+		 brightnessSeekBar.setProgress(brightnessLevel);
+		 brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
