@@ -111,8 +111,7 @@ public class MirrorActivity extends AdActivity {
 						camera.takePicture(null, null, pictureCallback);
 					}
 				} catch (Exception e) {
-					String title = null;
-					showErrorDialog(title);
+					showErrorDialog(null);
 				}
 			}
 		});
@@ -515,13 +514,12 @@ public class MirrorActivity extends AdActivity {
 						}
 						Matrix matrix = new Matrix();
 						matrix.postRotate(rotation);
-						BitmapFactory.Options opts = null;
 						// Decodes the JPEG just written, so this only works if that write
 						// succeeded. If the decode or rotation fails, photoBitmap stays null.
 						FileInputStream pictureStream = new FileInputStream(pictureFile);
 						Bitmap img;
 						try {
-							img = BitmapFactory.decodeStream(pictureStream, null, opts);
+							img = BitmapFactory.decodeStream(pictureStream, null, null);
 						} finally {
 							pictureStream.close();
 						}
@@ -692,8 +690,7 @@ public class MirrorActivity extends AdActivity {
 	public void loadAds(){
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.adsRelativeLayout);
 		// Show banner
-		int stt = 2;
-		showBanner(AdConfig.bannerAdUnitId, AdConfig.interstitialAdUnitId, mainLayout, stt);
+		showBanner(AdConfig.bannerAdUnitId, AdConfig.interstitialAdUnitId, mainLayout, 2);
 		// Load interstitial
 		loadInterstitial(AdConfig.secondaryAppId, AdConfig.appId, true, true);
 				
