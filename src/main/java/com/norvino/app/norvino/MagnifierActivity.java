@@ -500,7 +500,7 @@ public class MagnifierActivity extends AdActivity {
 		}
 
 		super.onPause();
-		setScreenBrightness((float) getSystemBrightness());
+		setScreenBrightness(getSystemBrightness());
 	}
 
 	Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {

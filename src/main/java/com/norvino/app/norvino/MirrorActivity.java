@@ -382,13 +382,13 @@ public class MirrorActivity extends AdActivity {
 		}
 		// A result of 0 leaves the window brightness as it is, because setScreenBrightness ignores
 		// non-positive values.
-		setScreenBrightness((float) getSystemBrightness());
+		setScreenBrightness(getSystemBrightness());
 		super.onPause();
 	}
 
 	public void updateLineVisibility() {
-		View line1 = (View) findViewById(R.id.view1);
-		View line2 = (View) findViewById(R.id.view2);
+		View line1 = findViewById(R.id.view1);
+		View line2 = findViewById(R.id.view2);
 
 		if (showLines) {
 			line1.setVisibility(View.VISIBLE);
