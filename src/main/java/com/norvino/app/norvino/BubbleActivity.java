@@ -261,9 +261,9 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
         float margin;
         float barLength;
         
-        final float bubbleWidthRatio = 0.60f;
-        final float sideRatio = 0.15f;
-        final float centerRatio = 0.10f;
+        final float dialRatio = 0.60f;
+        final float centerRatio = 0.15f;
+        final float bubbleRatio = 0.10f;
         final float barRatio = 0.15f;
         final float marginRatio = 0.08333332f;
         
@@ -394,9 +394,9 @@ if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
 	        viewWidth = w;
 	        viewHeight = h;
 	        // Until the first size change, every size is zero and onDraw draws nothing visible.
-	        dialRadius = (float)viewWidth * bubbleWidthRatio / 2.0f;
-	        centerRadius = (float)viewWidth * sideRatio / 2.0f;
-	        bubbleRadius = (float)viewWidth * centerRatio / 2.0f;
+	        dialRadius = (float)viewWidth * dialRatio / 2.0f;
+	        centerRadius = (float)viewWidth * centerRatio / 2.0f;
+	        bubbleRadius = (float)viewWidth * bubbleRatio / 2.0f;
 	        margin = (float)viewWidth * marginRatio;
 	        barLength = (float)viewWidth * barRatio;
 		}
