@@ -54,7 +54,7 @@ public class MirrorActivity extends AdActivity {
 	public static Camera camera = null;
 	private com.norvino.app.mirror.CameraPreview cameraPreview = null;
 	private FrameLayout cameraLayout = null;
-	VerticalSeekBar zoomSeekBar;
+	VerticalSeekBar brightnessSeekBar;
 	private int maxBrightness = 100;
 	private int brightnessLevel = 70;
 	
@@ -111,8 +111,7 @@ public class MirrorActivity extends AdActivity {
 						camera.takePicture(null, null, pictureCallback);
 					}
 				} catch (Exception e) {
-					String title = null;
-					showErrorDialog(title);
+					showErrorDialog(null);
 				}
 			}
 		});
@@ -159,10 +158,10 @@ public class MirrorActivity extends AdActivity {
 			}
 		});
 
-		 zoomSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarZoom);
-		 zoomSeekBar.setMax(maxBrightness);
-		 zoomSeekBar.setProgress(brightnessLevel);
-		 zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		 brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarZoom);
+		 brightnessSeekBar.setMax(maxBrightness);
+		 brightnessSeekBar.setProgress(brightnessLevel);
+		 brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -261,7 +260,7 @@ public class MirrorActivity extends AdActivity {
 		// then opens the default camera.
 		int camID = -1;
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				int numberOfCameras = Camera.getNumberOfCameras();
 				for (int i = 0; i < numberOfCameras; i++) {
 					Camera.CameraInfo info = new Camera.CameraInfo();
@@ -284,7 +283,7 @@ public class MirrorActivity extends AdActivity {
 	@SuppressLint("NewApi")
 	private void setupCameraPreview(FrameLayout cameraLayout, int camID) {
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// Camera.open() with no id opens the first back-facing camera when no front camera
 				// was found.
 				if (camID != -1) {
@@ -315,7 +314,7 @@ public class MirrorActivity extends AdActivity {
 	@SuppressLint("NewApi")
 	public void setCameraDisplayOrientation() {
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				// With no front camera, Camera.open() took the first back camera, id 0.
 				Camera.getCameraInfo(cameraId != -1 ? cameraId : 0, info);
@@ -383,13 +382,13 @@ public class MirrorActivity extends AdActivity {
 		}
 		// A result of 0 leaves the window brightness as it is, because setScreenBrightness ignores
 		// non-positive values.
-		setScreenBrightness((float) getSystemBrightness());
+		setScreenBrightness(getSystemBrightness());
 		super.onPause();
 	}
 
 	public void updateLineVisibility() {
-		View line1 = (View) findViewById(R.id.view1);
-		View line2 = (View) findViewById(R.id.view2);
+		View line1 = findViewById(R.id.view1);
+		View line2 = findViewById(R.id.view2);
 
 		if (showLines) {
 			line1.setVisibility(View.VISIBLE);
@@ -515,13 +514,12 @@ public class MirrorActivity extends AdActivity {
 						}
 						Matrix matrix = new Matrix();
 						matrix.postRotate(rotation);
-						BitmapFactory.Options opts = null;
 						// Decodes the JPEG just written, so this only works if that write
 						// succeeded. If the decode or rotation fails, photoBitmap stays null.
 						FileInputStream pictureStream = new FileInputStream(pictureFile);
 						Bitmap img;
 						try {
-							img = BitmapFactory.decodeStream(pictureStream, null, opts);
+							img = BitmapFactory.decodeStream(pictureStream, null, null);
 						} finally {
 							pictureStream.close();
 						}
@@ -692,8 +690,7 @@ public class MirrorActivity extends AdActivity {
 	public void loadAds(){
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.adsRelativeLayout);
 		// Show banner
-		int stt = 2;
-		showBanner(AdConfig.bannerAdUnitId, AdConfig.interstitialAdUnitId, mainLayout, stt);
+		showBanner(AdConfig.bannerAdUnitId, AdConfig.interstitialAdUnitId, mainLayout, 2);
 		// Load interstitial
 		loadInterstitial(AdConfig.secondaryAppId, AdConfig.appId, true, true);
 				
