@@ -117,7 +117,7 @@ public class OrientationTracker implements SensorEventListener {
     }
 
     private float withDeclination(float value) {
-        return getDeclination2() + value;
+        return getDeclination() + value;
     }
 
     private synchronized void setOrientation(float[] values) {
@@ -150,7 +150,7 @@ public class OrientationTracker implements SensorEventListener {
      * A value from setDeclination wins; with none and no location yet this is 0, so adjusted and
      * raw azimuth are equal.
      */
-    public float getDeclination2() {
+    public float getDeclination() {
         if (declinationOverridden) {
             return manualDeclination;
         } else {
