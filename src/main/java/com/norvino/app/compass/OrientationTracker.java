@@ -223,15 +223,13 @@ public class OrientationTracker implements SensorEventListener {
                     // Network updates at most every 60 s and only after 10000 m of movement; if
                     // the provider is unavailable the exception is ignored and declination stays
                     // manual or 0.
-                    locationManager.requestLocationUpdates("network", 60000L, 10000.0F, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000L, 10000.0F, locationListener);
                 } catch (IllegalArgumentException e) {
                 }
             }
 
-            // Type 2 is the magnetic field sensor, type 1 the accelerometer; delay 2 is
-            // SENSOR_DELAY_UI.
-            sensorManager.registerListener(this, magnetometer, 2);
-            sensorManager.registerListener(this, accelerometer, 2);
+            sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             setReady(true);
             listening = true;
         }
@@ -241,13 +239,13 @@ public class OrientationTracker implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 // Cloned because the framework may reuse the event's values array for later
                 // events.
                 setGravity((float[]) event.values.clone());
                 setReady(true);
                 break;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 setGeomagnetic((float[]) event.values.clone());
                 updateAccuracy(getGeomagnetic());
                 setReady(true);
@@ -260,11 +258,10 @@ public class OrientationTracker implements SensorEventListener {
     }
 
     public OrientationTracker(Context context) {
-        // These strings are the values of Context.LOCATION_SERVICE and Context.SENSOR_SERVICE.
-        locationManager = (LocationManager) context.getSystemService("location");
-        sensorManager = (SensorManager) context.getSystemService("sensor");
-        magnetometer = sensorManager.getDefaultSensor(2);
-        accelerometer = sensorManager.getDefaultSensor(1);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         listening = false;
         setReady(false);
         accuracy = 2;
