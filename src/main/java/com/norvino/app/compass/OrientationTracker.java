@@ -242,11 +242,11 @@ public class OrientationTracker implements SensorEventListener {
             case Sensor.TYPE_ACCELEROMETER:
                 // Cloned because the framework may reuse the event's values array for later
                 // events.
-                setGravity((float[]) event.values.clone());
+                setGravity(event.values.clone());
                 setReady(true);
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
-                setGeomagnetic((float[]) event.values.clone());
+                setGeomagnetic(event.values.clone());
                 updateAccuracy(getGeomagnetic());
                 setReady(true);
         }
