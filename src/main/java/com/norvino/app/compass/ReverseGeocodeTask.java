@@ -43,11 +43,9 @@ public class ReverseGeocodeTask extends AsyncTask {
         double latitude = loc.getLatitude();
 
         WeatherData result = new WeatherData();
-        // WeatherData fields carry the position here: wind holds longitude, windGust latitude,
-        // visibility altitude; readers must map them back the same way.
-        result.setWind((float) longitude);
-        result.setWindGust((float) latitude);
-        result.setVisibility(loc.getAltitude());
+        result.setLongitude((float) longitude);
+        result.setLatitude((float) latitude);
+        result.setAltitude(loc.getAltitude());
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(

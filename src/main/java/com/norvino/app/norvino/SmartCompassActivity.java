@@ -143,9 +143,9 @@ public class SmartCompassActivity extends AdActivity implements LocationHelper.O
 			return;
 		}
 		addressText.setText(info.getLabel());
-		latitudeText.setText(String.format(Locale.US, "%.5f", info.getWindGust()));
-		longitudeText.setText(String.format(Locale.US, "%.5f", info.getWind()));
-		altitudeText.setText(String.format(Locale.US, "%.0f m", info.getVisibility()));
+		latitudeText.setText(String.format(Locale.US, "%.5f", info.getLatitude()));
+		longitudeText.setText(String.format(Locale.US, "%.5f", info.getLongitude()));
+		altitudeText.setText(String.format(Locale.US, "%.0f m", info.getAltitude()));
 		temperatureText.setText(Math.round(info.getTemp()) + " \u00B0C  (" + Math.round(info.getTempMin())
 				+ "/" + Math.round(info.getTempMax()) + ")");
 		humidityText.setText(Math.round(info.getHumidity()) + " %");

@@ -10,20 +10,20 @@ public class WeatherData {
 	private float pressure;
 	private float tempMax;
 	private float tempMin;
-	private double visibility;
+	private double altitude;
 	private SunTime sunTime;
 	private int cityId;
 
 	private String label;
-	private float windGust;
-	private float wind;
+	private float latitude;
+	private float longitude;
 
-	public void setWind(float wind) {
-		this.wind = wind;
+	public void setLongitude(float longitude) {
+		this.longitude = longitude;
 	}
 
-	public void setWindGust(float windGust) {
-		this.windGust = windGust;
+	public void setLatitude(float latitude) {
+		this.latitude = latitude;
 	}
 
 	public void setLabel(String label) {
@@ -66,8 +66,8 @@ public class WeatherData {
 		this.tempMin = tempMin;
 	}
 
-	public void setVisibility(double visibility) {
-		this.visibility = visibility;
+	public void setAltitude(double altitude) {
+		this.altitude = altitude;
 	}
 
 	public float getTemp() {
@@ -90,9 +90,8 @@ public class WeatherData {
 		return tempMin;
 	}
 
-	/** Altitude, as ReverseGeocodeTask stores it. */
-	public double getVisibility() {
-		return visibility;
+	public double getAltitude() {
+		return altitude;
 	}
 
 	public SunTime getSunTime() {
@@ -103,13 +102,11 @@ public class WeatherData {
 		return label;
 	}
 
-	/** Latitude, as ReverseGeocodeTask stores it. */
-	public float getWindGust() {
-		return windGust;
+	public float getLatitude() {
+		return latitude;
 	}
 
-	/** Longitude, as ReverseGeocodeTask stores it. */
-	public float getWind() {
-		return wind;
+	public float getLongitude() {
+		return longitude;
 	}
 }
