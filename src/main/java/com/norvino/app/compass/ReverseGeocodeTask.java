@@ -69,9 +69,9 @@ public class ReverseGeocodeTask extends AsyncTask {
      * Runs on the main thread; a cancelled task does not reach onPostExecute, so nothing is
      * delivered.
      */
-    protected void deliver(WeatherData as) {
-        super.onPostExecute(as);
-        listener.onLocationInfo(as);
+    protected void deliver(WeatherData info) {
+        super.onPostExecute(info);
+        listener.onLocationInfo(info);
 
     }
 }
