@@ -141,7 +141,7 @@ public class SoundMeter extends Activity{
 	    // remove main service
 	    if(ServiceRecord.isRecording()){
 			Intent intent = new Intent(SoundMeter.this, ServiceRecord.class);
-			intent.putExtra("action_type", 3);
+			intent.putExtra("action_type", ServiceRecord.ACTION_STOP_RECORDING);
 			this.startService(intent);
 	    }
 	    
