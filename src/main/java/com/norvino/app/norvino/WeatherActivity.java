@@ -225,7 +225,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
                 // IndexOutOfBoundsException, which the catch below logs, and earlier slots keep
                 // their new values.
                 for (int i = 0; i < 5; i++) {
-                    WeatherInfo.Forecast forecast = (WeatherInfo.Forecast) weather.getForecasts().get(i);
+                    WeatherInfo.Forecast forecast = weather.getForecasts().get(i);
                     if (i == 0) {
                         dayLabel1.setText(String.valueOf(forecast.getDay()));
                         hiLowLabel1.setText(String.valueOf(forecast.getLow()) + "/"
