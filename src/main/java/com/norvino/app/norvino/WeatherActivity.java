@@ -50,7 +50,7 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
      * The client comes from getInstance, so its settings can be changed by other callers. Search
      * mode and icon downloading are therefore set again before every query.
      */
-    private WeatherClient locationProvider = WeatherClient.getInstance();
+    private WeatherClient weatherClient = WeatherClient.getInstance();
 
 
     private Button searchButton;
@@ -273,16 +273,16 @@ public class WeatherActivity extends AdActivity implements WeatherListener {
     private void loadWeatherByGps() {
         // Icon downloading and search mode are set on the shared client before every query,
         // because its state persists between calls.
-        locationProvider.setDownloadIcons(true);
-        locationProvider.setSearchMode(WeatherClient.SearchMode.GPS);
-        locationProvider.queryByGps(getApplicationContext(), this);
+        weatherClient.setDownloadIcons(true);
+        weatherClient.setSearchMode(WeatherClient.SearchMode.GPS);
+        weatherClient.queryByGps(getApplicationContext(), this);
 
     }
 
     private void loadWeatherByPlaceName(String place) {
-        locationProvider.setDownloadIcons(true);
-        locationProvider.setSearchMode(WeatherClient.SearchMode.PLACE_NAME);
-        locationProvider.queryByPlaceName(getApplicationContext(), place, this);
+        weatherClient.setDownloadIcons(true);
+        weatherClient.setSearchMode(WeatherClient.SearchMode.PLACE_NAME);
+        weatherClient.queryByPlaceName(getApplicationContext(), place, this);
     }
 
     /**
