@@ -61,17 +61,17 @@ public class BatteryInfo extends AdActivity {
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			boolean present = intent.getBooleanExtra("present", false);
-			String technology = intent.getStringExtra("technology");
-			int plugged = intent.getIntExtra("plugged", -1);
-			int scale = intent.getIntExtra("scale", -1);
-			int health = intent.getIntExtra("health", 0);
-			int status = intent.getIntExtra("status", 0);
-			int rawlevel = intent.getIntExtra("level", -1);
+			boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+			String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			// The extra is in tenths of a degree; integer division drops the fraction, e.g. 287
 			// becomes 28, and a missing extra (-1) becomes 0.
-			temperature = (intent.getIntExtra("temperature", -1) / 10);
-			int voltage = intent.getIntExtra("voltage", -1);
+			temperature = (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10);
+			int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 			Bundle bundle = intent.getExtras();
 			Log.i("BatteryLevel", bundle.toString());
 			int level = 0;
