@@ -84,12 +84,11 @@ public class BatteryInfo extends AdActivity {
 				}
 				String batteryLevel = "Battery Level: " + level + "%\n";
 				String batteryTech = "Technology: " + technology + "\n";
-				// This string reports the plug source, not a voltage.
-				String batteryVoltage = "Plugged: " + pluggedName(plugged)
+				String batteryPlugged = "Plugged: " + pluggedName(plugged)
 						+ "\n";
 				String batteryHealth = "Health: " + healthName(health) + "\n";
 				String batteryStatus = "Status: " + statusName(status) + "\n";
-				String display = batteryLevel + batteryTech + batteryVoltage
+				String display = batteryLevel + batteryTech + batteryPlugged
 						+ batteryHealth + batteryStatus + "\n\n"
 						+ bundle.toString();
 				logMessage(display);
