@@ -309,7 +309,7 @@ public class AppUpdater {
 	public static void fetchAppConfig() {
 
 		if (context != null)
-			ApiServices.getAppDetail2(context.getPackageName(),
+			ApiServices.getAppDetail(context.getPackageName(),
 					new ApiListener<ToolItemList>() {
 
 						public void onSuccess(ToolItemList response) {

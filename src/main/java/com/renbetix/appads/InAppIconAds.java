@@ -125,7 +125,7 @@ public class InAppIconAds {
 			showIconAd();
 		} else {
 
-			ApiServices.getAdExchange2(
+			ApiServices.getAdExchange(
 					AppPreferences.getInstance(application)
 							.getExchangeAppIconId(), 10, "vapp",
 					new ApiListener<AdItemList>() {

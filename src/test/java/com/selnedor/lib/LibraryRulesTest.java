@@ -23,7 +23,7 @@ public class LibraryRulesTest extends LibraryTest {
     /** What the listener was given: the body, or the error message and codes. */
     private Object[] appDetail(String packageName) throws Exception {
         final Object[] answer = new Object[2];
-        ApiServices.getAppDetail2(packageName, new ApiListener<ToolItemList>() {
+        ApiServices.getAppDetail(packageName, new ApiListener<ToolItemList>() {
             @Override
             public void onSuccess(ToolItemList response) {
                 answer[0] = response;

@@ -116,7 +116,7 @@ public class ExitAppDialog {
 	private static void loadAds() {
 		// A non-empty list from an earlier show is reused without a network call.
 		if (cachedItems == null || cachedItems.size() <= 0) {
-			ApiServices.getAdExchange2(AppPreferences.getInstance(ExitAppDialog.context).getExchangeExitId(), 18, "vapp", new ApiListener<AdItemList>() {
+			ApiServices.getAdExchange(AppPreferences.getInstance(ExitAppDialog.context).getExchangeExitId(), 18, "vapp", new ApiListener<AdItemList>() {
 
 				@Override
 				public void onSuccess(AdItemList service) {

@@ -19,7 +19,7 @@ public class ApiServices {
      }
 
 
-	public static void getAdExchange2(String pageId, int itemCount, String orderBy, ApiListener<AdItemList> listener){
+	public static void getAdExchange(String pageId, int itemCount, String orderBy, ApiListener<AdItemList> listener){
 			Call<AdItemList> call = ApiClient.createService().getAdExchange(pageId, itemCount, orderBy);
 			ApiCallback<AdItemList> b = new ApiCallback<>();
 			b.setCallback(listener);
@@ -27,7 +27,7 @@ public class ApiServices {
 
 	}
 
-    public static void getAppDetail2(String packageName, ApiListener<ToolItemList> listener) {
+    public static void getAppDetail(String packageName, ApiListener<ToolItemList> listener) {
 		Call<ToolItemList> call = ApiClient.createService().getAppDetail(packageName);
         ApiCallback<ToolItemList> b = new ApiCallback<>();
         b.setCallback(listener);
