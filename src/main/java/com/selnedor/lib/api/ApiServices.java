@@ -13,24 +13,24 @@ import retrofit.Call;
 public class ApiServices {
 	public static void getLatestApps(int count,String appType,ApiListener<MediaItemList> listener){
 		Call<MediaItemList> call = ApiClient.createService().getAppLatest(count, appType);
-        ApiCallback<MediaItemList> b = new ApiCallback<>();
-        b.setCallback(listener);
-        call.enqueue(b);
+        ApiCallback<MediaItemList> callback = new ApiCallback<>();
+        callback.setCallback(listener);
+        call.enqueue(callback);
      }
 
 
 	public static void getAdExchange(String pageId, int itemCount, String orderBy, ApiListener<AdItemList> listener){
 			Call<AdItemList> call = ApiClient.createService().getAdExchange(pageId, itemCount, orderBy);
-			ApiCallback<AdItemList> b = new ApiCallback<>();
-			b.setCallback(listener);
-			call.enqueue(b);
+			ApiCallback<AdItemList> callback = new ApiCallback<>();
+			callback.setCallback(listener);
+			call.enqueue(callback);
 
 	}
 
     public static void getAppDetail(String packageName, ApiListener<ToolItemList> listener) {
 		Call<ToolItemList> call = ApiClient.createService().getAppDetail(packageName);
-        ApiCallback<ToolItemList> b = new ApiCallback<>();
-        b.setCallback(listener);
-        call.enqueue(b);
+        ApiCallback<ToolItemList> callback = new ApiCallback<>();
+        callback.setCallback(listener);
+        call.enqueue(callback);
     }
 }
