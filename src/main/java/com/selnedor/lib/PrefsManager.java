@@ -153,7 +153,7 @@ public class PrefsManager {
 	public static void commitEditor(SharedPreferences.Editor editor){
 		// apply writes asynchronously and is available from API 9; commit writes synchronously on
 		// older versions.
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 		    editor.apply();
 		} else {
 		    editor.commit();
