@@ -81,7 +81,7 @@ public class Logger {
 	 * @param error
 	 */
 	public static void printException(Exception error){
-		if(enabled && (error != null) && error != null && (error.getStackTrace() != null)){
+		if(enabled && (error != null) && (error.getStackTrace() != null)){
 			error.printStackTrace();
 		}
 	}
