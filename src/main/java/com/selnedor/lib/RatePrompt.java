@@ -53,7 +53,7 @@ public class RatePrompt {
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(ResourceIds.LayoutIds.popup_rate);
 							
-							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_no)).setOnClickListener(new View.OnClickListener() {
+							dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_no).setOnClickListener(new View.OnClickListener() {
 					
 								// "No" turns asking off for good and records the day.
 								@Override
@@ -69,7 +69,7 @@ public class RatePrompt {
 								}
 							});
 							
-							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_later)).setOnClickListener(new View.OnClickListener() {
+							dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_later).setOnClickListener(new View.OnClickListener() {
 					
 								// "Later" records only the day, so the prompt can return on
 								// another day.
@@ -82,7 +82,7 @@ public class RatePrompt {
 								}
 							});
 							
-							((View)dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_rate)).setOnClickListener(new View.OnClickListener() {
+							dialog.findViewById(ResourceIds.ViewIds.btn_dialog_rate_rate).setOnClickListener(new View.OnClickListener() {
 					
 								// "Rate" sets both flags but does not record the day; either flag
 								// alone stops future prompts.
