@@ -67,7 +67,7 @@ public class AppGridAdapter extends BaseAdapter {
 		}
 		
 		holder.title.setText(item.getName());
-		imageLoader.id(holder.image).image(items.get(position).getImageUrl(), true, true, 100, 0, null, -3, 0);
+		imageLoader.id(holder.image).image(items.get(position).getImageUrl(), true, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
 		// The listener is set on every bind so a recycled tile opens the store page of the item it
 		// now shows, not the one it held before.
 		holder.image.setOnClickListener(new View.OnClickListener() {
