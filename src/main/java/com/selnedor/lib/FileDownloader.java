@@ -125,9 +125,7 @@ public class FileDownloader {
 				InputStreamReader rd = new InputStreamReader(
 						dcn.getInputStream());
 
-				BufferedReader bufRd;
-
-				bufRd = new BufferedReader(rd);
+				BufferedReader bufRd = new BufferedReader(rd);
 
 				String line = null;
 				while ((line = bufRd.readLine()) != null) {
@@ -151,7 +149,6 @@ public class FileDownloader {
 				return myHtmlString;
 
 			} catch (Exception e) {
-				e.toString();
 				myHtmlString = null;
 			}
 
