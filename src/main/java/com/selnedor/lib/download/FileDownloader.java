@@ -64,17 +64,17 @@ public class FileDownloader {
             try {
                 int cbsize = 1024;
                 char[] buffer = new char[cbsize];
-                int cbsize2 = 0;
+                int count = 0;
 
                 // read returns -1 at end of stream. With a 1024-char buffer it never returns 0, so
                 // the loop stops only at the end.
-                while ((cbsize2 = isr.read(buffer))>0) {
-                    osr.write(buffer, 0, cbsize2);
+                while ((count = isr.read(buffer))>0) {
+                    osr.write(buffer, 0, count);
                 }
                 osr.flush();
-                long endTime = System.currentTimeMillis() - startTime;
+                long elapsed = System.currentTimeMillis() - startTime;
 
-                Logger.logDebug(logTag, job+" download ready in " + endTime + " milisec");
+                Logger.logDebug(logTag, job+" download ready in " + elapsed + " milisec");
 
             } finally {
                 isr.close();
