@@ -39,9 +39,8 @@ public class AppListParser {
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = xmlPullParserFactory.newPullParser();
-			BufferedReader ins = null;
 			AssetManager am = context.getAssets();
-			ins = new BufferedReader(new InputStreamReader(
+			BufferedReader ins = new BufferedReader(new InputStreamReader(
 					am.open("mdata.xml"), "UTF-8"));
 
 			if (ins != null) {
@@ -349,8 +348,7 @@ public class AppListParser {
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = xmlPullParserFactory.newPullParser();
-			BufferedReader ins = null;
-			ins = new BufferedReader(new StringReader(str));
+			BufferedReader ins = new BufferedReader(new StringReader(str));
 
 			if (ins != null) {
 				parser.setInput(ins);
