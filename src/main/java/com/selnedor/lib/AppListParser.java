@@ -241,7 +241,7 @@ public class AppListParser {
 	 * throws.
 	 */
 	public static AppItem readAppFromFile(Context context, String fileName) {
-		AppItem messages = null;
+		AppItem result = null;
 
 		try {
 			AppItem message = null;
@@ -324,14 +324,14 @@ public class AppListParser {
 				ins.close();
 				// Reached only when no app element closed; this gives the partly filled item or
 				// null.
-				messages = message;
+				result = message;
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
 
-		return messages;
+		return result;
 	}
 
 	/**
