@@ -388,10 +388,10 @@ public class AppUpdater {
 
 								}
 
-								// The stored getNoDownloadPopup value is used only if the package
+								// The stored getLastNewVersion value is used only if the package
 								// lookup fails.
 								int currentVersCode = AppPreferences.getInstance(
-										context).getNoDownloadPopup();
+										context).getLastNewVersion();
 								try {
 
 									currentVersCode = context.getPackageManager()

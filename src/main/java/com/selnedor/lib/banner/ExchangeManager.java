@@ -346,7 +346,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             }
 
             // The stored value is used only if the package lookup fails.
-            int currentAppVersion = AppPreferences.getInstance(context).getNoDownloadPopup();
+            int currentAppVersion = AppPreferences.getInstance(context).getLastNewVersion();
             try {
                 PackageInfo pinfo;
                 pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -385,7 +385,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                         AppPreferences.getInstance(context).setNativeId(values.optString("adsNativeId"));
                     }
                     if(values.has("appVersionInt")) {
-                        AppPreferences.getInstance(context).setNoDownloadPopup(values.getInt("appVersionInt"));
+                        AppPreferences.getInstance(context).setLastNewVersion(values.getInt("appVersionInt"));
                     }
 
                     if(values.has("priority")) {

@@ -119,13 +119,13 @@ public class AppPreferences {
     }
 
     /**
-     * Shares the lastNewVersionKey slot with setNoDownloadPopup. It returns 1 until a version code
+     * Shares the lastNewVersionKey slot with setLastNewVersion. It returns 1 until a version code
      * has been stored.
      */
-    public int getNoDownloadPopup() {
+    public int getLastNewVersion() {
         return storage.getInt(lastNewVersionKey, 1);
     }
-    public void setNoDownloadPopup(int appVersionCode) {
+    public void setLastNewVersion(int appVersionCode) {
         storage.putInt(lastNewVersionKey, appVersionCode);
     }
 
