@@ -405,19 +405,19 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                     }
 
                     if(values.has("home_ad_exchange")) {
-                        AppPreferences.getInstance(context).setExchangeLocation(values.optString("home_ad_exchange"));
+                        AppPreferences.getInstance(context).setHomeAdExchange(values.optString("home_ad_exchange"));
                     }
 
                     if(values.has("ad_exchange_exit")) {
-                        AppPreferences.getInstance(context).setExtraDelay(values.optInt("ad_exchange_exit"));
+                        AppPreferences.getInstance(context).setAdExchangeExit(values.optInt("ad_exchange_exit"));
                     }
 
                     if(values.has("ad_full_exit")) {
-                        AppPreferences.getInstance(context).setAdmobInterstitialDelay(values.optInt("ad_full_exit"));
+                        AppPreferences.getInstance(context).setAdFullExit(values.optInt("ad_full_exit"));
                     }
 
                     if(values.has("ad_full_welcome")) {
-                        AppPreferences.getInstance(context).setAdmobBannerDelay(values.optInt("ad_full_welcome"));
+                        AppPreferences.getInstance(context).setAdFullWelcome(values.optInt("ad_full_welcome"));
                     }
 
                     String vietnamese = "", english = "";
@@ -440,7 +440,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
 
 
                     if(values.has("start_app_id")) {
-                        AppPreferences.getInstance(context).setExchangeMode(values.optString("start_app_id"));
+                        AppPreferences.getInstance(context).setStartAppId(values.optString("start_app_id"));
                     }
 
 

@@ -225,31 +225,31 @@ public class AppPreferences {
      * This value is stored under AppConstants.AD_FULL_WELCOME_KEY rather than admobBannerDelayKey.
      * Readers must use that constant.
      */
-    public void setAdmobBannerDelay(int value) {
+    public void setAdFullWelcome(int value) {
         storage.putInt(AppConstants.AD_FULL_WELCOME_KEY, value);
     }
     /**
      * This value is stored under AppConstants.AD_FULL_EXIT_KEY rather than admobInterstitialDelayKey.
      */
-    public void setAdmobInterstitialDelay(int value) {
+    public void setAdFullExit(int value) {
         storage.putInt(AppConstants.AD_FULL_EXIT_KEY, value);
     }
     /**
      * This value is stored under AppConstants.AD_EXCHANGE_EXIT_KEY.
      */
-    public void setExtraDelay(int value) {
+    public void setAdExchangeExit(int value) {
         storage.putInt(AppConstants.AD_EXCHANGE_EXIT_KEY, value);
     }
     /**
      * This value is stored under AppConstants.HOME_AD_EXCHANGE_KEY.
      */
-    public void setExchangeLocation(String value) {
+    public void setHomeAdExchange(String value) {
         storage.putString(AppConstants.HOME_AD_EXCHANGE_KEY, value);
     }
     /**
      * This value is stored under AppConstants.STARTAPP_ID_KEY.
      */
-    public void setExchangeMode(String value) {
+    public void setStartAppId(String value) {
         storage.putString(AppConstants.STARTAPP_ID_KEY, value);
     }
 
