@@ -132,7 +132,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             public void run() {
                 download(UPGRADE_JOB, AppUrls.dataPath() + FileDownloader.versionFileName, FileDownloader.versionFileName);
                 try {
-                    download(APP_EXCHANGE_JOB, AppUrls.bottomBannerUrl, UrlContentReader.read(new URL(AppUrls.bottomBannerUrl)));
+                    download(APP_EXCHANGE_JOB, AppUrls.bottomBannerUrl, UrlContentReader.lastPathSegment(new URL(AppUrls.bottomBannerUrl)));
                 } catch (MalformedURLException e) {
                     Logger.reportException(e);
                 }
@@ -205,7 +205,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
         // falls back to default_app_exchange.
         try {
             URL mURL = new URL(fileName);
-            fileName = UrlContentReader.read(mURL);
+            fileName = UrlContentReader.lastPathSegment(mURL);
         } catch (MalformedURLException e3) {
             e3.printStackTrace();
         }

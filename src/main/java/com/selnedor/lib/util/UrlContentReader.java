@@ -19,7 +19,7 @@ public class UrlContentReader {
 	 * path, e.g. ".../TK/data/app_exchange_vapp_bottom_banner.json" gives
 	 * "app_exchange_vapp_bottom_banner.json". "" when the path has no name.
 	 */
-	public static String read(URL url) {
+	public static String lastPathSegment(URL url) {
 		String path = url.getPath();
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
