@@ -39,9 +39,8 @@ public class AppListParser {
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = xmlPullParserFactory.newPullParser();
-			BufferedReader ins = null;
 			AssetManager am = context.getAssets();
-			ins = new BufferedReader(new InputStreamReader(
+			BufferedReader ins = new BufferedReader(new InputStreamReader(
 					am.open("mdata.xml"), "UTF-8"));
 
 			if (ins != null) {
@@ -242,7 +241,7 @@ public class AppListParser {
 	 * throws.
 	 */
 	public static AppItem readAppFromFile(Context context, String fileName) {
-		AppItem messages = null;
+		AppItem result = null;
 
 		try {
 			AppItem message = null;
@@ -325,14 +324,14 @@ public class AppListParser {
 				ins.close();
 				// Reached only when no app element closed; this gives the partly filled item or
 				// null.
-				messages = message;
+				result = message;
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
 
-		return messages;
+		return result;
 	}
 
 	/**
@@ -349,8 +348,7 @@ public class AppListParser {
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = xmlPullParserFactory.newPullParser();
-			BufferedReader ins = null;
-			ins = new BufferedReader(new StringReader(str));
+			BufferedReader ins = new BufferedReader(new StringReader(str));
 
 			if (ins != null) {
 				parser.setInput(ins);

@@ -132,7 +132,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             public void run() {
                 download(UPGRADE_JOB, AppUrls.dataPath() + FileDownloader.versionFileName, FileDownloader.versionFileName);
                 try {
-                    download(APP_EXCHANGE_JOB, AppUrls.bottomBannerUrl, UrlContentReader.read(new URL(AppUrls.bottomBannerUrl)));
+                    download(APP_EXCHANGE_JOB, AppUrls.bottomBannerUrl, UrlContentReader.lastPathSegment(new URL(AppUrls.bottomBannerUrl)));
                 } catch (MalformedURLException e) {
                     Logger.reportException(e);
                 }
@@ -205,7 +205,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
         // falls back to default_app_exchange.
         try {
             URL mURL = new URL(fileName);
-            fileName = UrlContentReader.read(mURL);
+            fileName = UrlContentReader.lastPathSegment(mURL);
         } catch (MalformedURLException e3) {
             e3.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
             }
 
             // The stored value is used only if the package lookup fails.
-            int currentAppVersion = AppPreferences.getInstance(context).getNoDownloadPopup();
+            int currentAppVersion = AppPreferences.getInstance(context).getLastNewVersion();
             try {
                 PackageInfo pinfo;
                 pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -385,7 +385,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                         AppPreferences.getInstance(context).setNativeId(values.optString("adsNativeId"));
                     }
                     if(values.has("appVersionInt")) {
-                        AppPreferences.getInstance(context).setNoDownloadPopup(values.getInt("appVersionInt"));
+                        AppPreferences.getInstance(context).setLastNewVersion(values.getInt("appVersionInt"));
                     }
 
                     if(values.has("priority")) {
@@ -405,19 +405,19 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
                     }
 
                     if(values.has("home_ad_exchange")) {
-                        AppPreferences.getInstance(context).setExchangeLocation(values.optString("home_ad_exchange"));
+                        AppPreferences.getInstance(context).setHomeAdExchange(values.optString("home_ad_exchange"));
                     }
 
                     if(values.has("ad_exchange_exit")) {
-                        AppPreferences.getInstance(context).setExtraDelay(values.optInt("ad_exchange_exit"));
+                        AppPreferences.getInstance(context).setAdExchangeExit(values.optInt("ad_exchange_exit"));
                     }
 
                     if(values.has("ad_full_exit")) {
-                        AppPreferences.getInstance(context).setAdmobInterstitialDelay(values.optInt("ad_full_exit"));
+                        AppPreferences.getInstance(context).setAdFullExit(values.optInt("ad_full_exit"));
                     }
 
                     if(values.has("ad_full_welcome")) {
-                        AppPreferences.getInstance(context).setAdmobBannerDelay(values.optInt("ad_full_welcome"));
+                        AppPreferences.getInstance(context).setAdFullWelcome(values.optInt("ad_full_welcome"));
                     }
 
                     String vietnamese = "", english = "";
@@ -440,7 +440,7 @@ public class ExchangeManager implements FileDownloader.DownloadListener {
 
 
                     if(values.has("start_app_id")) {
-                        AppPreferences.getInstance(context).setExchangeMode(values.optString("start_app_id"));
+                        AppPreferences.getInstance(context).setStartAppId(values.optString("start_app_id"));
                     }
 
 
