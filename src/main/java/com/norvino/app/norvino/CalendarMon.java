@@ -190,22 +190,22 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 
 	@Override
 	public void onSwipe(int direction) {
-		// Codes 1 and 2 change only the year and keep the month.
+		// Up and down swipes change only the year and keep the month.
 		switch (direction) {
 		// next year
-		case 1: {
+		case GestureHandler.GESTURE_SWIPE_UP: {
 			currentYear++;
 			showMonth(currentMonth, currentYear);
 			break;
 		}
 		// previous year
-		case 2: {
+		case GestureHandler.GESTURE_SWIPE_DOWN: {
 			currentYear--;
 			showMonth(currentMonth, currentYear);
 			break;
 		}
 		// next month
-		case 3:{
+		case GestureHandler.GESTURE_SWIPE_LEFT:{
 			if (currentMonth > 11) {
 				currentMonth = 1;
 				currentYear++;
@@ -218,7 +218,7 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 			break;
 		}
 		// previous month
-		case 4:{
+		case GestureHandler.GESTURE_SWIPE_RIGHT:{
 			if (currentMonth <= 1) {
 				currentMonth = 12;
 				currentYear--;
