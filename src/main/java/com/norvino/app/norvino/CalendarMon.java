@@ -490,7 +490,7 @@ public class CalendarMon extends AdActivity implements View.OnClickListener, Ges
 			if (eventCounts.isEmpty() != true && eventCounts != null) {
 				if (eventCounts.containsKey(theDay)) {
 					eventCountView = (TextView) row.findViewById(R.id.num_events_per_day);
-					Integer numEvents = (Integer) eventCounts.get(theDay);
+					Integer numEvents = eventCounts.get(theDay);
 					eventCountView.setText(numEvents.toString());
 				}
 			}
