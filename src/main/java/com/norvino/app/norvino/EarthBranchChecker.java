@@ -25,9 +25,9 @@ public class EarthBranchChecker {
 	 * else 0. Month branches six apart share a rule, so 1 and 7 behave alike, and values outside 1
 	 * to 12 always give 0.
 	 */
-	public static int rateBranch(int year, int month, int day, int monthBranch) {
+	public static int rateBranch(int day, int month, int year, int monthBranch) {
 		int rate = 0;
-		String canChiStr = LunarCalendar.getCanChiYear(year, month, day);
+		String canChiStr = LunarCalendar.getCanChiYear(day, month, year);
 		// The second space-separated word is taken as the branch name. Later words are ignored,
 		// and a string with no space leaves the rate at 0.
 		if(canChiStr.split(" ").length > 1) {
