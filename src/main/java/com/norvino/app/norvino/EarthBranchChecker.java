@@ -21,13 +21,13 @@ public class EarthBranchChecker {
 		"Hợi"
 	};
 	/**
-	 * Returns 1 or 2 when the year's branch name is in one of two lists chosen by monthBranch,
+	 * Returns 1 or 2 when the day's branch name is in one of two lists chosen by monthBranch,
 	 * else 0. Month branches six apart share a rule, so 1 and 7 behave alike, and values outside 1
 	 * to 12 always give 0.
 	 */
 	public static int rateBranch(int day, int month, int year, int monthBranch) {
 		int rate = 0;
-		String canChiStr = LunarCalendar.getCanChiYear(day, month, year);
+		String canChiStr = LunarCalendar.getCanChiDay(day, month, year);
 		// The second space-separated word is taken as the branch name. Later words are ignored,
 		// and a string with no space leaves the rate at 0.
 		if(canChiStr.split(" ").length > 1) {

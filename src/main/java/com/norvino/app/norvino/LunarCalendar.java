@@ -136,7 +136,7 @@ public class LunarCalendar{
         return laDate;
     }
     // Heavenly stem and earthly branch name of the given day
-    public static String getCanChiYear(int day, int month, int year){
+    public static String getCanChiDay(int day, int month, int year){
         String[] stems = {"Giáp", "Ất", "Bính", "Đinh", "Mậu", "Kỷ", "Canh", "Tân", "Nhâm", "Quý"};
         String[] branches = {"Tý", "Sửu", "Dần", "Mão", "Thìn", "Tị", "Ngọ", "Mùi", "Thân", "Dậu", "Tuất", "Hợi"};
         julianDayNumber(day,month,year);

@@ -134,7 +134,7 @@ public class CalendarMonTest {
         assertArrayEquals(new int[]{1, 1, 1998}, LunarCalendar.solarToLunar(28, 1, 1998));   // Tet 1998
         assertArrayEquals(new int[]{7, 5, 1998}, LunarCalendar.solarToLunar(1, 6, 1998));
         assertArrayEquals(new int[]{2, 1, 1899}, LunarCalendar.solarToLunar(11, 2, 1899));
-        assertEquals("Giáp Thìn", LunarCalendar.getCanChiYear(10, 2, 2024));
+        assertEquals("Giáp Thìn", LunarCalendar.getCanChiDay(10, 2, 2024));
     }
 
     @Test
