@@ -39,7 +39,7 @@ public class LunarCalendar{
         JdNew = Jd1 + C1 - deltat;
         // Adding 0.5 moves from noon-based Julian dates to civil days, and 7/24 shifts to UTC+7
         // before truncating.
-        return (int)(JdNew + 0.5 + +(double) 7 / (double) 24);
+        return (int)(JdNew + 0.5 + (double) 7 / (double) 24);
 
     }
     // Sun longitude sector (0-11, 30 degrees each) at the given Julian day, in UTC+7
@@ -49,7 +49,7 @@ public class LunarCalendar{
         // number back into universal time.
         T = (jdn - 2451545.5 - (double) 7 / (double) 24) / 36525;
         T2 = T * T;
-        dr=(float)Math.PI/(float)180f;
+        dr=(float)Math.PI/180f;
         M = 357.52910+35999.05030*T-0.0001559*T2-0.00000048*T*T2;
         L0= 280.46645+36000.76983*T+0.0003032*T2;
         DL=(1.914600-0.004817*T-0.000014*T2)*Math.sin(dr*M);
@@ -132,7 +132,7 @@ public class LunarCalendar{
             lYear=lYear-1;
         }
         lMonth= (int)leapMonth ;
-        int [] laDate = {(int) lDay,lMonth, lYear};
+        int [] laDate = {lDay,lMonth, lYear};
         return laDate;
     }
     // Heavenly stem and earthly branch name of the given day
