@@ -139,7 +139,6 @@ public class LunarCalendar{
     public static String getCanChiDay(int day, int month, int year){
         String[] stems = {"Giáp", "Ất", "Bính", "Đinh", "Mậu", "Kỷ", "Canh", "Tân", "Nhâm", "Quý"};
         String[] branches = {"Tý", "Sửu", "Dần", "Mão", "Thìn", "Tị", "Ngọ", "Mùi", "Thân", "Dậu", "Tuất", "Hợi"};
-        julianDayNumber(day,month,year);
 
         int jd = (int) toJulianDay(day, month, year);
         // Uses the day's Julian day number. For example, 2451545 gives stems[4] and branches[6].
