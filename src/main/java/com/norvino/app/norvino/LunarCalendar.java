@@ -63,9 +63,9 @@ public class LunarCalendar{
     // Julian day of the new moon that starts lunar month 11 of the given year
     static int lunarNewYear(int year){
         int k, monthStart;
-        int a11, jan1;
-        jan1 =(int)toJulianDay(31, 12, year);
-        k=((int)Math.floor((jan1 - 2415021.076998695) / 29.530588853));
+        int a11, dec31;
+        dec31 =(int)toJulianDay(31, 12, year);
+        k=((int)Math.floor((dec31 - 2415021.076998695) / 29.530588853));
         monthStart=newMoonDay(k);
         a11 =newMoonDay(k);
         // Sector 9 or more means this new moon is already past 270° of sun longitude, so month 11
@@ -93,16 +93,16 @@ public class LunarCalendar{
     }
     // Returns the lunar date as {day, month, year}
     public static int[] solarToLunar(int day, int month, int year){
-        long julianDusk;
+        long dayNumber;
         int k;
 
-        double nm, a11, b11, leapMonth;
+        double nm, a11, b11, lunarMonth;
         int lYear, lMonth, lDay;
-        julianDusk = toJulianDay(day, month, year);
-        k =(int)Math.floor((julianDusk - 2415021.076998695) / 29.530588853);
+        dayNumber = toJulianDay(day, month, year);
+        k =(int)Math.floor((dayNumber - 2415021.076998695) / 29.530588853);
         // Takes the latest new moon on or before the date: tries lunation k+1 and falls back to k.
         nm= newMoonDay(k+1);
-        if(nm>julianDusk){
+        if(nm>dayNumber){
             nm= newMoonDay(k);
         }
         a11 = lunarNewYear(year);
@@ -115,23 +115,23 @@ public class LunarCalendar{
             lYear=year+1;
             b11= lunarNewYear(year+1);
         }
-        lDay = (int)(julianDusk- nm+1);
+        lDay = (int)(dayNumber- nm+1);
         // Counts whole lunations since month 11. For example, 59 days gives 2.
         int diff=(int)((nm-a11)/29);
-        leapMonth=diff+11;
+        lunarMonth=diff+11;
         // More than 365 days between two month-11 starts means 13 lunations. From the leap month
         // on, the month number drops by one.
         if((b11-a11)>365 && diff>= getLeapMonthIndex(a11)){
-            leapMonth=diff+10;
+            lunarMonth=diff+10;
         }
-        if((int)(leapMonth)>12){
-            leapMonth=leapMonth-12;
+        if((int)(lunarMonth)>12){
+            lunarMonth=lunarMonth-12;
         }
         // Months 11 and 12 in the first lunations after a11 count toward the earlier year.
-        if((int)leapMonth>= 11 && diff<4){
+        if((int)lunarMonth>= 11 && diff<4){
             lYear=lYear-1;
         }
-        lMonth= (int)leapMonth ;
+        lMonth= (int)lunarMonth ;
         int [] laDate = {lDay,lMonth, lYear};
         return laDate;
     }
