@@ -214,7 +214,7 @@ public class Stopwatch extends AdActivity{
                     mainSeconds = mainSeconds % 60;
                     mainMillis = (int) (elapsedMillis % 1000);
 
-                    String lapTimeTick   =  String.format("%02d", mainMinutes) + ":"
+                    String totalTime   =  String.format("%02d", mainMinutes) + ":"
                             + String.format("%02d", mainSeconds) + ":"
                             + String.format("%03d", mainMillis);
 
@@ -223,12 +223,12 @@ public class Stopwatch extends AdActivity{
                     lapSeconds = lapSeconds % 60;
                     lapMillis = (int) (lapTick % 1000);
 
-                    String lapTimeTickTick =  String.format("%02d", lapMinutes) + ":"
+                    String lapTime =  String.format("%02d", lapMinutes) + ":"
                             + String.format("%02d", lapSeconds) + ":"
                             + String.format("%03d", lapMillis);
 
 
-                    LapItem lapItem = new LapItem("Lap "+lapCount,lapTimeTick,lapTimeTickTick);
+                    LapItem lapItem = new LapItem("Lap "+lapCount,totalTime,lapTime);
                     // The newest lap goes to index 0, so the list is in reverse order. Its number
                     // comes from lapCount, which resetTimer sets back to 0.
                     laps.add(0,lapItem);
