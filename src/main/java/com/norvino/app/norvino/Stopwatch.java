@@ -94,12 +94,12 @@ public class Stopwatch extends AdActivity{
 
 
         TextView tvTitle = (TextView) findViewById(R.id.logo_textView);
-        Button   bbtnBack = (Button) findViewById(R.id.buttonBack);
+        Button   btnBack = (Button) findViewById(R.id.buttonBack);
         Button btnConfig = (Button) findViewById(R.id.buttonConfig);
 
         tvTitle.setText(R.string.tv_app_stopwatch);
 
-        bbtnBack.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -320,16 +320,16 @@ public class Stopwatch extends AdActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit_stopwatch);
 
-        Button bbtnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
-        bbtnBack.setOnClickListener(new View.OnClickListener() {
+        Button btnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button bbtnMoreApp = (Button) dialog.findViewById(R.id.dialog_confim_oke);
-        bbtnMoreApp.setOnClickListener(new View.OnClickListener() {
+        Button btnOke = (Button) dialog.findViewById(R.id.dialog_confim_oke);
+        btnOke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // context holds this activity, so this closes the stopwatch after the dialog is
