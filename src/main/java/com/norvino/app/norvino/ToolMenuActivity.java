@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity implements ToolAdapter.ToolActionListener {
 
     /**
-     * Grid positions are fixed indexes into this switch, so reordering the items the adapter shows
-     * changes which screen a tap opens.
+     * The adapter passes the tapped item's tool id from ToolRegistry, so reordering the items it
+     * shows does not change which screen a tap opens.
      */
     @Override
-    public void onItemClick(int position, View view) {
+    public void onItemClick(int toolId, View view) {
         Intent i = null;
-        switch (position) {
+        switch (toolId) {
             case 0:
                 i = new Intent(this, SmartCompassActivity.class);
                 break;
@@ -110,7 +110,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
             case 19:
                 i = new Intent(this, com.smart.tools.advance.round.corner.MainActivity.class);
                 break;
-            // Position 20 opens no screen of its own. It launches another app by package name, or
+            // Tool 20 opens no screen of its own. It launches another app by package name, or
             // that app's store page, so i stays null and nothing is started below.
             case 20:
                 AppLinks.launchOrOpenStore(this, ToolRegistry.findTool(20).getPackageName());
@@ -118,7 +118,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
 
 
         }
-        // Positions without a case leave i null, and the tap does nothing.
+        // Ids without a case leave i null, and the tap does nothing.
         if (i != null) {
             startActivity(i);
         }
