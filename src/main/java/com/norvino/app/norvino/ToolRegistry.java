@@ -135,7 +135,7 @@ public class ToolRegistry {
 		PreferenceStore pref = new PreferenceStore(context);
 		ArrayList<AppItem> results = new ArrayList<AppItem>();
 		for (int i = 0; i < tools.length; i++) {
-			tools[i].setEnabled(pref.getBoolean("TOOL" + tools[i].getId(), Boolean.valueOf(false)));
+			tools[i].setEnabled(pref.getBoolean("TOOL" + tools[i].getId(), false));
 			results.add(tools[i]);
 		}
 		return results;
@@ -167,7 +167,7 @@ public class ToolRegistry {
 		if (tools != null && tools.length > 0) {
 			enabledTools = new ArrayList<AppItem>();
 			for (int i = 0; i < tools.length; i++) {
-				if (pref.getBoolean("TOOL" + tools[i].getId(), Boolean.valueOf(false))) {
+				if (pref.getBoolean("TOOL" + tools[i].getId(), false)) {
 					AppItem tmp = tools[i];
 					tmp.setEnabled(true);
 					enabledTools.add(tmp);
