@@ -68,7 +68,6 @@ public class TimerActivity extends AdActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
-			intent.getExtras();
 			Log.d(TAG, "receiver: " + action);
 			
 			if (action.equals(UPDATE_ACTION)){
