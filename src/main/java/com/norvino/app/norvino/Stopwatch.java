@@ -94,12 +94,12 @@ public class Stopwatch extends AdActivity{
 
 
         TextView tvTitle = (TextView) findViewById(R.id.logo_textView);
-        Button   bbtnBack = (Button) findViewById(R.id.buttonBack);
+        Button   btnBack = (Button) findViewById(R.id.buttonBack);
         Button btnConfig = (Button) findViewById(R.id.buttonConfig);
 
         tvTitle.setText(R.string.tv_app_stopwatch);
 
-        bbtnBack.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -214,7 +214,7 @@ public class Stopwatch extends AdActivity{
                     mainSeconds = mainSeconds % 60;
                     mainMillis = (int) (elapsedMillis % 1000);
 
-                    String lapTimeTick   =  String.format("%02d", mainMinutes) + ":"
+                    String totalTime   =  String.format("%02d", mainMinutes) + ":"
                             + String.format("%02d", mainSeconds) + ":"
                             + String.format("%03d", mainMillis);
 
@@ -223,12 +223,12 @@ public class Stopwatch extends AdActivity{
                     lapSeconds = lapSeconds % 60;
                     lapMillis = (int) (lapTick % 1000);
 
-                    String lapTimeTickTick =  String.format("%02d", lapMinutes) + ":"
+                    String lapTime =  String.format("%02d", lapMinutes) + ":"
                             + String.format("%02d", lapSeconds) + ":"
                             + String.format("%03d", lapMillis);
 
 
-                    LapItem lapItem = new LapItem("Lap "+lapCount,lapTimeTick,lapTimeTickTick);
+                    LapItem lapItem = new LapItem("Lap "+lapCount,totalTime,lapTime);
                     // The newest lap goes to index 0, so the list is in reverse order. Its number
                     // comes from lapCount, which resetTimer sets back to 0.
                     laps.add(0,lapItem);
@@ -320,16 +320,16 @@ public class Stopwatch extends AdActivity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit_stopwatch);
 
-        Button bbtnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
-        bbtnBack.setOnClickListener(new View.OnClickListener() {
+        Button btnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button bbtnMoreApp = (Button) dialog.findViewById(R.id.dialog_confim_oke);
-        bbtnMoreApp.setOnClickListener(new View.OnClickListener() {
+        Button btnOke = (Button) dialog.findViewById(R.id.dialog_confim_oke);
+        btnOke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // context holds this activity, so this closes the stopwatch after the dialog is
