@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class ExitAppDialog {
 			ExitAppDialog.context = context;
 			boolean isInternetOn = Connectivity.isConnected(ExitAppDialog.context);
 			final Dialog dialog = new Dialog(ExitAppDialog.context, ResourceIds.StyleIds.DialogSlideAnim);
-			// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-			dialog.requestWindowFeature(1);
+			// The no-title feature has to be requested before setContentView.
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(ResourceIds.LayoutIds.dialog_exit_app_lib);
 			((Button) dialog.findViewById(ResourceIds.ViewIds.dialog_confim_back)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View view) {
@@ -92,15 +93,15 @@ public class ExitAppDialog {
 				if (mgr.shouldShowOnBackAd()) {
 					loadAds();
 				} else {
-					// 8 is View.GONE: the grid and the more-apps button drop out of the layout and
+					// The grid and the more-apps button drop out of the layout and
 					// the default message is restored.
-					ExitAppDialog.gridView.setVisibility(8);
-					buttonMoreApp.setVisibility(8);
+					ExitAppDialog.gridView.setVisibility(View.GONE);
+					buttonMoreApp.setVisibility(View.GONE);
 					ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 				}
 			} else {
-				buttonMoreApp.setVisibility(8);
-				ExitAppDialog.gridView.setVisibility(8);
+				buttonMoreApp.setVisibility(View.GONE);
+				ExitAppDialog.gridView.setVisibility(View.GONE);
 			}
 			dialog.show();
 		} catch (Exception ex) {
@@ -182,7 +183,7 @@ public class ExitAppDialog {
 				ExitAppDialog.gridView.setAdapter(new AppGridAdapter(ExitAppDialog.context, cachedItems));
 			} else {
 				// With nothing to show, the grid is removed and the default message put back.
-				ExitAppDialog.gridView.setVisibility(8);
+				ExitAppDialog.gridView.setVisibility(View.GONE);
 				ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 			}
 		} catch (Exception ex) {
