@@ -84,10 +84,10 @@ public class ExitAppDialog {
 					}
 				});
 				if (confirmExitMessage != null && confirmExitMessage.length() > 0) {
-					exitMessageTextView.setText((CharSequence) confirmExitMessage);
+					exitMessageTextView.setText(confirmExitMessage);
 				}
 				if (confirmExitAppMessage != null && confirmExitAppMessage.length() > 0) {
-					ExitAppDialog.messageView.setText((CharSequence) confirmExitAppMessage);
+					ExitAppDialog.messageView.setText(confirmExitAppMessage);
 				}
 				final ExchangeManager mgr = new ExchangeManager(ExitAppDialog.context);
 				if (mgr.shouldShowOnBackAd()) {
@@ -122,7 +122,7 @@ public class ExitAppDialog {
 				@Override
 				public void onSuccess(AdItemList service) {
 					if (service != null && service.isSuccess() && service.getData() != null) {
-						List<AdExchangeItem> list = (List<AdExchangeItem>) service.getData();
+						List<AdExchangeItem> list = service.getData();
 						Logger.logDebugTag("APIServices.getAdExchange:size" + list.size());
 						list = InstalledAppFilter.filterExchangeItems(list);
 						Logger.logDebugTag("APIServices.getAdExchange:size filtered" + list.size());
