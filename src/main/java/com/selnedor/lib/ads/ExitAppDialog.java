@@ -43,7 +43,6 @@ public class ExitAppDialog {
 	static String language;
 
 	static {
-		ExitAppDialog.cachedItems = null;
 		// Captured once at class load, so later locale changes are not picked up.
 		ExitAppDialog.language = Locale.getDefault().getLanguage();
 	}
@@ -148,7 +147,6 @@ public class ExitAppDialog {
 		// Runs only while the cache is empty: the saved file is tried first, then assets, and
 		// installed packages are filtered out as with the remote list.
 		if (cachedItems == null || cachedItems.size() == 0) {
-			cachedItems = new ArrayList<>();
 			cachedItems = AppListParser.readAppsFromFile(ExitAppDialog.context);
 			if (cachedItems == null || cachedItems.size() == 0) {
 				cachedItems = AppListParser.readAppsFromAssets(ExitAppDialog.context);
