@@ -236,7 +236,7 @@ public class RulerActivity extends AdActivity {
         // When askQuit is on, the exit dialog replaces finishing. The interstitial is requested
         // either way.
         if(prefs.getBoolean(PreferenceKeys.askQuitKey, false)){
-            ExitAppDialog.show2(this,"","");
+            ExitAppDialog.show(this,"","");
         }
         else{
             super.onBackPressed();

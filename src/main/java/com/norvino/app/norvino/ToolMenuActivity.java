@@ -389,7 +389,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
     @Override
     public void onBackPressed() {
         if (prefs.getBoolean(PreferenceKeys.askQuitKey, true)) {
-            ExitAppDialog.show2(appContext, null, null);
+            ExitAppDialog.show(appContext, null, null);
         } else {
             super.onBackPressed();
         }

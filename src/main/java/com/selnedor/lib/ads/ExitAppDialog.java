@@ -47,7 +47,7 @@ public class ExitAppDialog {
 		ExitAppDialog.language = Locale.getDefault().getLanguage();
 	}
 
-	public static void show2(final Context context,String confirmExitMessage, String confirmExitAppMessage) {
+	public static void show(final Context context,String confirmExitMessage, String confirmExitAppMessage) {
 		try {
 			ExitAppDialog.context = context;
 			boolean isInternetOn = Connectivity.isConnected(ExitAppDialog.context);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ExitAppDialogTest extends LibraryTest {
 
     private Dialog show(Activity activity) {
-        ExitAppDialog.show2(activity, null, null);
+        ExitAppDialog.show(activity, null, null);
         return ShadowDialog.getLatestDialog();
     }
 
