@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Static state only. start2 must run first, because later calls read context and prefs.
+ * Static state only. start must run first, because later calls read context and prefs.
  */
 public class AppUpdater {
 
@@ -56,7 +56,7 @@ public class AppUpdater {
 	 * Only the first non-null context and prefs are kept. Every call still restarts the
 	 * installed-apps load and reloads the icon config.
 	 */
-	public static void start2(Context mcontext) {
+	public static void start(Context mcontext) {
 		if (context == null)
 			context = mcontext;
 		if (prefs == null)
@@ -124,7 +124,7 @@ public class AppUpdater {
 	 * fetchAppConfig answers asynchronously. The isNeedUpdateApp check below therefore reads the
 	 * value stored by an earlier run, not this one.
 	 */
-	public static void checkNewVersion2(final Context context, Handler host,
+	public static void checkNewVersion(final Context context, Handler host,
 			final String url, int health_status) {
 		Logger.logDebugTag("start checkNewVersion()");
 		fetchAppConfig();
@@ -303,7 +303,7 @@ public class AppUpdater {
 	}
 
 	/**
-	 * Does nothing until start2 has set context. Ids are stored only when non-empty. The replace
+	 * Does nothing until start has set context. Ids are stored only when non-empty. The replace
 	 * package, exchange ids and status are stored as returned, even when empty.
 	 */
 	public static void fetchAppConfig() {
@@ -469,7 +469,7 @@ public class AppUpdater {
 							
 
 								// Marks today as checked, so the delayed download in
-								// checkNewVersion2 is skipped for the rest of the day.
+								// checkNewVersion is skipped for the rest of the day.
 								prefs.putInt(
 										AppConstants.PREF_LAST_NEW_VERSION,
 										today.get(Calendar.DAY_OF_YEAR));

@@ -26,7 +26,7 @@ public class AppUpdaterTest extends LibraryTest {
     public void theAppDetailStoresIdsAndANewerVersionShowsTheUpdateDialog() throws Exception {
         Activity activity = activity();
         final AppPreferences prefs = AppPreferences.getInstance(activity);
-        AppUpdater.start2(activity);
+        AppUpdater.start(activity);
         AppUpdater.fetchAppConfig();
         waitFor(() -> prefs.getExchangeExitId().equals("exit-tools"));
         assertEquals("inter-unit-swiss-knife", prefs.getInterId());
@@ -35,7 +35,7 @@ public class AppUpdaterTest extends LibraryTest {
         assertEquals("ringtones-tools", PrefsManager.getInstance(activity).getString("KEY_RINGTONES", ""));
         assertTrue(prefs.isNeedUpdateApp());
 
-        AppUpdater.checkNewVersion2(activity, new Handler(), "", 20000);
+        AppUpdater.checkNewVersion(activity, new Handler(), "", 20000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version is out.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -48,7 +48,7 @@ public class AppUpdaterTest extends LibraryTest {
         Activity activity = activity();
         String url = server + "/TK/data/new_app_version.xml";
         final File saved = activity.getFileStreamPath(FileDownloader.NEW_APP_VERSION_FILE);
-        AppUpdater.checkNewVersion2(activity, new Handler(), url, 20000);
+        AppUpdater.checkNewVersion(activity, new Handler(), url, 20000);
         idleFor(21);
         waitFor(() -> saved.length() > 0);
         idleFor(10);
@@ -56,7 +56,7 @@ public class AppUpdaterTest extends LibraryTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         saved.delete();
-        AppUpdater.checkNewVersion2(activity, new Handler(), url, 20000);
+        AppUpdater.checkNewVersion(activity, new Handler(), url, 20000);
         idleFor(21);
         Thread.sleep(500);
         assertFalse(saved.exists());

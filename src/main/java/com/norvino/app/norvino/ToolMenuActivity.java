@@ -171,8 +171,8 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
         setupAds();
 
         // The update check runs with a 20000 ms (20 s) delay.
-        AppUpdater.start2(appContext);
-        AppUpdater.checkNewVersion2(appContext, new Handler(), "", 20000);
+        AppUpdater.start(appContext);
+        AppUpdater.checkNewVersion(appContext, new Handler(), "", 20000);
         ExchangeManager.startExchange(appContext, handler);
         ConfigDownloader downloader = ConfigDownloader.getInstance(appContext);
         // The listener only logs. A null config means the download did not produce a config.
