@@ -190,11 +190,11 @@ public class AppUpdater {
 						prefs = new PrefsManager(context);
 					}
 
-					int h1 = prefs.getInt(
+					int lastCheckDay = prefs.getInt(
 							AppConstants.PREF_LAST_NEW_VERSION, 0);
 
 					// download the version file at most once per day
-					if (h1 != today.get(Calendar.DAY_OF_YEAR)) {
+					if (lastCheckDay != today.get(Calendar.DAY_OF_YEAR)) {
 
 						// The day is saved before the download starts. A failed download is not
 						// retried until the day changes.
