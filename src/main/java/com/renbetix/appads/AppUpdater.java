@@ -101,7 +101,6 @@ public class AppUpdater {
 			public void onAppsLoaded(int taskId, List<AppInfo> apps) {
 				appsLoading = false;
 				installedApps = new LinkedList<AppInfo>();
-				installedApps.clear();
 				installedApps.addAll(apps);
 			}
 
