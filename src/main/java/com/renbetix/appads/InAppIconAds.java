@@ -136,8 +136,7 @@ public class InAppIconAds {
 							if (response != null && response.isSuccess()
 									&& response.getData()!=null) {
 
-								@SuppressWarnings("unchecked")
-								List<AdExchangeItem> items = (List<AdExchangeItem>) response
+								List<AdExchangeItem> items = response
 										.getData();
 
 								Logger.logDebugTag("APIServices.getAdExchange:size"
