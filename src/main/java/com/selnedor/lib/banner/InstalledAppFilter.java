@@ -38,7 +38,7 @@ public class InstalledAppFilter {
         if (context != null) {
             // The message is recreated even when a load is already running and no new task starts.
             taskMessage = new TaskMessage(0, false);
-            startLoadAppsTask2(context);
+            startLoadAppsTask(context);
         }
     }
 
@@ -48,7 +48,7 @@ public class InstalledAppFilter {
         }
     }
 
-    private static void startLoadAppsTask2(Context context){
+    private static void startLoadAppsTask(Context context){
         try {
             // While a load is running, this call starts nothing. The flag is cleared only by the
             // task's success or failure callback.
