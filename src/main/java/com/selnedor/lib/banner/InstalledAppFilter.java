@@ -112,19 +112,19 @@ public class InstalledAppFilter {
      * False for a null or empty id. Otherwise the id is matched after the same '.' to '_' swap
      * used for keys.
      */
-    public static boolean isInstalled(String uid) {
-        boolean messy = false;
+    public static boolean isInstalled(String packageName) {
+        boolean installed = false;
         if(installedAppMap == null){
-            messy = false;
-        } else if(uid == null) {
-            messy = false;
-        } else if(uid.length() == 0) {
-            messy = false;
+            installed = false;
+        } else if(packageName == null) {
+            installed = false;
+        } else if(packageName.length() == 0) {
+            installed = false;
         } else {
-            String refStr = uid.replace(".","_");
-            messy = installedAppMap.containsKey(refStr);
+            String key = packageName.replace(".","_");
+            installed = installedAppMap.containsKey(key);
         }
-        return messy;
+        return installed;
 
     }
 
