@@ -180,19 +180,19 @@ public class InstalledAppFilter {
         return filteredApps;
     }
 
-    public static List<AdExchangeItem> filterExchangeItems(List<AdExchangeItem> appApplatest) {
+    public static List<AdExchangeItem> filterExchangeItems(List<AdExchangeItem> exchangeItems) {
         Logger.logDebugTag("filterInstalledAppApplatest()");
         List<AdExchangeItem> filteredApps = new LinkedList<>();
-        if(appApplatest != null && appApplatest.size() != 0) {
+        if(exchangeItems != null && exchangeItems.size() != 0) {
             if(installedAppMap.size() == 0) {
                 Logger.logDebugTag("FUCK appInfoHashMap empty");
             }
 
 
-            for(int i = 0; i < appApplatest.size(); ++i) {
-                Log.d(TAG, "filterInstalledAppApplatest " + appApplatest.get(i).getPackageName());
-                if(!isInstalled(appApplatest.get(i).getPackageName())) {
-                    filteredApps.add(appApplatest.get(i));
+            for(int i = 0; i < exchangeItems.size(); ++i) {
+                Log.d(TAG, "filterInstalledAppApplatest " + exchangeItems.get(i).getPackageName());
+                if(!isInstalled(exchangeItems.get(i).getPackageName())) {
+                    filteredApps.add(exchangeItems.get(i));
                 }
             }
         }
