@@ -52,7 +52,7 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
                 final AppViewHolder h = (AppViewHolder)holder;
                 ((AppViewHolder) holder).setApp(app);
 
-                imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, -2, 0.0f);
+                imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0.0f);
 
                 // A new listener on each bind captures this position's app, so a recycled row
                 // reports only the app it currently shows.
