@@ -50,7 +50,7 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
             final ExchangeApp app = apps.get(position);
             if (app != null){
                 final AppViewHolder h = (AppViewHolder)holder;
-                ((AppViewHolder) holder).setApp(app);
+                h.setApp(app);
 
                 imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0.0f);
 
