@@ -40,8 +40,8 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // With a null parent, the layout params on the row's XML root are not applied.
-        View samplePickerRow = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.item_banner_app_icon, null);
-        return new AppViewHolder(samplePickerRow);
+        View row = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.item_banner_app_icon, null);
+        return new AppViewHolder(row);
     }
 
     @Override
