@@ -85,7 +85,7 @@ public class AdmobAds {
         AppPreferences.pendingPackage = interId;
     }
 
-    public void initAdmobAds(String mAdView, String interUnitId, RelativeLayout adHolder, int adLevel) {
+    public void initAdmobAds(String bannerUnitId, String interUnitId, RelativeLayout adHolder, int adLevel) {
         Logger.logDebug(tag, "initAdmobAds begin");
         if (adHolder == null) {
             Toast.makeText(context, "adHolder invalid", Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class AdmobAds {
                     if (adHolder != null) {
                         bannerView = new AdView(context);
                         bannerView.setAdSize(adSize);
-                        bannerView.setAdUnitId(mAdView);
+                        bannerView.setAdUnitId(bannerUnitId);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -126,7 +126,7 @@ public class AdmobAds {
                             adRequest = new AdRequest.Builder().build();
                         }
 
-                        Logger.logDebug("initAdmobAds", "mAdView:" + mAdView);
+                        Logger.logDebug("initAdmobAds", "mAdView:" + bannerUnitId);
                         bannerView.loadAd(adRequest);
 
                         bannerView.setAdListener(new AdListener() {
