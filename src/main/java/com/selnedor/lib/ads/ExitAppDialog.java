@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,18 +43,17 @@ public class ExitAppDialog {
 	static String language;
 
 	static {
-		ExitAppDialog.cachedItems = null;
 		// Captured once at class load, so later locale changes are not picked up.
 		ExitAppDialog.language = Locale.getDefault().getLanguage();
 	}
 
-	public static void show2(final Context context,String confirmExitMessage, String confirmExitAppMessage) {
+	public static void show(final Context context,String confirmExitMessage, String confirmExitAppMessage) {
 		try {
 			ExitAppDialog.context = context;
 			boolean isInternetOn = Connectivity.isConnected(ExitAppDialog.context);
 			final Dialog dialog = new Dialog(ExitAppDialog.context, ResourceIds.StyleIds.DialogSlideAnim);
-			// 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-			dialog.requestWindowFeature(1);
+			// The no-title feature has to be requested before setContentView.
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(ResourceIds.LayoutIds.dialog_exit_app_lib);
 			((Button) dialog.findViewById(ResourceIds.ViewIds.dialog_confim_back)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View view) {
@@ -83,24 +83,24 @@ public class ExitAppDialog {
 					}
 				});
 				if (confirmExitMessage != null && confirmExitMessage.length() > 0) {
-					exitMessageTextView.setText((CharSequence) confirmExitMessage);
+					exitMessageTextView.setText(confirmExitMessage);
 				}
 				if (confirmExitAppMessage != null && confirmExitAppMessage.length() > 0) {
-					ExitAppDialog.messageView.setText((CharSequence) confirmExitAppMessage);
+					ExitAppDialog.messageView.setText(confirmExitAppMessage);
 				}
 				final ExchangeManager mgr = new ExchangeManager(ExitAppDialog.context);
 				if (mgr.shouldShowOnBackAd()) {
 					loadAds();
 				} else {
-					// 8 is View.GONE: the grid and the more-apps button drop out of the layout and
+					// The grid and the more-apps button drop out of the layout and
 					// the default message is restored.
-					ExitAppDialog.gridView.setVisibility(8);
-					buttonMoreApp.setVisibility(8);
+					ExitAppDialog.gridView.setVisibility(View.GONE);
+					buttonMoreApp.setVisibility(View.GONE);
 					ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 				}
 			} else {
-				buttonMoreApp.setVisibility(8);
-				ExitAppDialog.gridView.setVisibility(8);
+				buttonMoreApp.setVisibility(View.GONE);
+				ExitAppDialog.gridView.setVisibility(View.GONE);
 			}
 			dialog.show();
 		} catch (Exception ex) {
@@ -121,7 +121,7 @@ public class ExitAppDialog {
 				@Override
 				public void onSuccess(AdItemList service) {
 					if (service != null && service.isSuccess() && service.getData() != null) {
-						List<AdExchangeItem> list = (List<AdExchangeItem>) service.getData();
+						List<AdExchangeItem> list = service.getData();
 						Logger.logDebugTag("APIServices.getAdExchange:size" + list.size());
 						list = InstalledAppFilter.filterExchangeItems(list);
 						Logger.logDebugTag("APIServices.getAdExchange:size filtered" + list.size());
@@ -147,7 +147,6 @@ public class ExitAppDialog {
 		// Runs only while the cache is empty: the saved file is tried first, then assets, and
 		// installed packages are filtered out as with the remote list.
 		if (cachedItems == null || cachedItems.size() == 0) {
-			cachedItems = new ArrayList<>();
 			cachedItems = AppListParser.readAppsFromFile(ExitAppDialog.context);
 			if (cachedItems == null || cachedItems.size() == 0) {
 				cachedItems = AppListParser.readAppsFromAssets(ExitAppDialog.context);
@@ -182,7 +181,7 @@ public class ExitAppDialog {
 				ExitAppDialog.gridView.setAdapter(new AppGridAdapter(ExitAppDialog.context, cachedItems));
 			} else {
 				// With nothing to show, the grid is removed and the default message put back.
-				ExitAppDialog.gridView.setVisibility(8);
+				ExitAppDialog.gridView.setVisibility(View.GONE);
 				ExitAppDialog.messageView.setText(ResourceIds.StringIds.confirm_exit_app);
 			}
 		} catch (Exception ex) {

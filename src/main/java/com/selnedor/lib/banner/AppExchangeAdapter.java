@@ -40,8 +40,8 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // With a null parent, the layout params on the row's XML root are not applied.
-        View samplePickerRow = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.item_banner_app_icon, null);
-        return new AppViewHolder(samplePickerRow);
+        View row = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.item_banner_app_icon, null);
+        return new AppViewHolder(row);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class AppExchangeAdapter extends RecyclerView.Adapter {
             final ExchangeApp app = apps.get(position);
             if (app != null){
                 final AppViewHolder h = (AppViewHolder)holder;
-                ((AppViewHolder) holder).setApp(app);
+                h.setApp(app);
 
-                imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, -2, 0.0f);
+                imageLoader.id(h.icon).image(app.getImageUrl(), false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0.0f);
 
                 // A new listener on each bind captures this position's app, so a recycled row
                 // reports only the app it currently shows.

@@ -38,7 +38,7 @@ public class InstalledAppFilter {
         if (context != null) {
             // The message is recreated even when a load is already running and no new task starts.
             taskMessage = new TaskMessage(0, false);
-            startLoadAppsTask2(context);
+            startLoadAppsTask(context);
         }
     }
 
@@ -48,7 +48,7 @@ public class InstalledAppFilter {
         }
     }
 
-    private static void startLoadAppsTask2(Context context){
+    private static void startLoadAppsTask(Context context){
         try {
             // While a load is running, this call starts nothing. The flag is cleared only by the
             // task's success or failure callback.
@@ -112,19 +112,19 @@ public class InstalledAppFilter {
      * False for a null or empty id. Otherwise the id is matched after the same '.' to '_' swap
      * used for keys.
      */
-    public static boolean isInstalled(String uid) {
-        boolean messy = false;
+    public static boolean isInstalled(String packageName) {
+        boolean installed = false;
         if(installedAppMap == null){
-            messy = false;
-        } else if(uid == null) {
-            messy = false;
-        } else if(uid.length() == 0) {
-            messy = false;
+            installed = false;
+        } else if(packageName == null) {
+            installed = false;
+        } else if(packageName.length() == 0) {
+            installed = false;
         } else {
-            String refStr = uid.replace(".","_");
-            messy = installedAppMap.containsKey(refStr);
+            String key = packageName.replace(".","_");
+            installed = installedAppMap.containsKey(key);
         }
-        return messy;
+        return installed;
 
     }
 
@@ -180,19 +180,19 @@ public class InstalledAppFilter {
         return filteredApps;
     }
 
-    public static List<AdExchangeItem> filterExchangeItems(List<AdExchangeItem> appApplatest) {
+    public static List<AdExchangeItem> filterExchangeItems(List<AdExchangeItem> exchangeItems) {
         Logger.logDebugTag("filterInstalledAppApplatest()");
         List<AdExchangeItem> filteredApps = new LinkedList<>();
-        if(appApplatest != null && appApplatest.size() != 0) {
+        if(exchangeItems != null && exchangeItems.size() != 0) {
             if(installedAppMap.size() == 0) {
                 Logger.logDebugTag("FUCK appInfoHashMap empty");
             }
 
 
-            for(int i = 0; i < appApplatest.size(); ++i) {
-                Log.d(TAG, "filterInstalledAppApplatest " + appApplatest.get(i).getPackageName());
-                if(!isInstalled(appApplatest.get(i).getPackageName())) {
-                    filteredApps.add(appApplatest.get(i));
+            for(int i = 0; i < exchangeItems.size(); ++i) {
+                Log.d(TAG, "filterInstalledAppApplatest " + exchangeItems.get(i).getPackageName());
+                if(!isInstalled(exchangeItems.get(i).getPackageName())) {
+                    filteredApps.add(exchangeItems.get(i));
                 }
             }
         }
