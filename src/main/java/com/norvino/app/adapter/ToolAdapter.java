@@ -39,8 +39,8 @@ public class ToolAdapter extends ArrayAdapter<AppItem> {
 
     private ToolActionListener listener;
     public interface ToolActionListener {
-        void onItemClick(int idSmartApp, View v);
-        void onFavoriteToggled(int idSmartApp);
+        void onItemClick(int toolId, View v);
+        void onFavoriteToggled(int toolId);
     }
 
     public void setListener(ToolActionListener listener) {

@@ -79,12 +79,12 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
         tabHost.getTabWidget().setCurrentTab(0);
 
         TextView tvTitle = (TextView) findViewById(R.id.logo_textView);
-        Button   bbtnBack = (Button) findViewById(R.id.buttonBack);
+        Button   btnBack = (Button) findViewById(R.id.buttonBack);
         Button btnConfig = (Button) findViewById(R.id.buttonConfig);
 
         tvTitle.setText(R.string.tv_app_clothe_size);
 
-        bbtnBack.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -127,16 +127,16 @@ public class TableSize extends TabActivity implements TabHost.OnTabChangeListene
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_exit_function);
 
-            Button bbtnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
-            bbtnBack.setOnClickListener(new View.OnClickListener() {
+            Button btnBack = (Button) dialog.findViewById(R.id.dialog_confim_back);
+            btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
 
-            Button bbtnOk = (Button) dialog.findViewById(R.id.dialog_confim_oke);
-            bbtnOk.setOnClickListener(new View.OnClickListener() {
+            Button btnOke = (Button) dialog.findViewById(R.id.dialog_confim_oke);
+            btnOke.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
