@@ -321,20 +321,20 @@ public class AppUpdater {
 								Logger.logDebugTag("APIServices onResponse::"
 										+ item.toString());
 
-								// Also set on static pending fields, alongside the stored
+								// Also set on the static unit id fields, alongside the stored
 								// preferences.
 								if (!TextUtils.isEmpty(item.getTitle())) {
 									AppPreferences
 											.getInstance(context)
 											.setAdsBannerId(item.getTitle());
-									AppPreferences.pendingTitle = item
+									AppPreferences.bannerUnitId = item
 											.getTitle();
 								}
 
 								if (!TextUtils.isEmpty(item.getInterId())) {
 									AppPreferences.getInstance(context)
 											.setInterId(item.getInterId());
-									AppPreferences.pendingPackage = item
+									AppPreferences.interstitialUnitId = item
 											.getInterId();
 								}
 

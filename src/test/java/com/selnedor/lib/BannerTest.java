@@ -82,7 +82,7 @@ public class BannerTest extends LibraryTest {
 
     @Test
     public void withNoInterstitialIdTheInterstitialFallsBackToTheDefaultInterstitialUnit() {
-        AppPreferences.pendingPackage = "";
+        AppPreferences.interstitialUnitId = "";
         AdmobAds ads = new AdmobAds(context);
         ads.loadInterstitial(0);
         idleFor(1);

@@ -22,9 +22,9 @@ public class AppPreferences {
      * storage.
      */
     public static String pendingUrl = "";
-    public static String pendingTitle = "";
+    public static String bannerUnitId = "";
     public static String pendingImage = "";
-    public static String pendingPackage = "";
+    public static String interstitialUnitId = "";
     public static String pendingDeveloper = "";
 
     public static String noDownloadPopupKey = "KEY_NO_DOWNLOAD_POPUP";

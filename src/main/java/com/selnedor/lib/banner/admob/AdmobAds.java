@@ -64,7 +64,7 @@ public class AdmobAds {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initAdmobAds(AppPreferences.pendingTitle, AppPreferences.pendingPackage, adHolder, adLevel);
+                initAdmobAds(AppPreferences.bannerUnitId, AppPreferences.interstitialUnitId, adHolder, adLevel);
             }
         }, 10);
     }
@@ -78,11 +78,11 @@ public class AdmobAds {
 
 
     public void setBannerUnitId(String bannerUnitId) {
-        AppPreferences.pendingTitle = bannerUnitId;
+        AppPreferences.bannerUnitId = bannerUnitId;
     }
 
     public void setInterstitialUnitId(String interId) {
-        AppPreferences.pendingPackage = interId;
+        AppPreferences.interstitialUnitId = interId;
     }
 
     public void initAdmobAds(String bannerUnitId, String interUnitId, RelativeLayout adHolder, int adLevel) {
@@ -225,16 +225,16 @@ public class AdmobAds {
 
     public void loadInterstitial(int delay) {
         try {
-            if (AppPreferences.pendingPackage == null || AppPreferences.pendingPackage.length() == 0)
-                AppPreferences.pendingPackage = AppPreferences.getInstance(context).getInterId();
-            if (AppPreferences.pendingPackage == null || AppPreferences.pendingPackage.isEmpty())
-                AppPreferences.pendingPackage = AppUrls.adUnitIdInterstitial;
+            if (AppPreferences.interstitialUnitId == null || AppPreferences.interstitialUnitId.length() == 0)
+                AppPreferences.interstitialUnitId = AppPreferences.getInstance(context).getInterId();
+            if (AppPreferences.interstitialUnitId == null || AppPreferences.interstitialUnitId.isEmpty())
+                AppPreferences.interstitialUnitId = AppUrls.adUnitIdInterstitial;
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     interstitialAd = new InterstitialAd(context);
-                    interstitialAd.setAdUnitId(AppPreferences.pendingPackage);
+                    interstitialAd.setAdUnitId(AppPreferences.interstitialUnitId);
                     requestInterstitial();
                 }
             },delay);
