@@ -34,7 +34,7 @@ public class BannerTest extends LibraryTest {
 
     private RecyclerView houseBanner(Activity activity) {
         AdmobAds ads = new AdmobAds(activity);
-        ads.setPosition(4711);
+        ads.setAdHolderId(4711);
         ads.setBannerUnitId("banner-unit");
         ads.initAds(activity);
         idleFor(1);

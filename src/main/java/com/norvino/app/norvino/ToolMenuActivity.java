@@ -338,7 +338,7 @@ public class ToolMenuActivity extends android.support.v7.app.AppCompatActivity i
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adsRelativeLayout);
 
         adsBanner = new AdmobAds(appContext);
-        adsBanner.setPosition(R.id.adsRelativeLayout);
+        adsBanner.setAdHolderId(R.id.adsRelativeLayout);
         adsBanner.setBannerUnitId(AdConfig.bannerAdUnitId);
         adsBanner.setInterstitialUnitId(AdConfig.interstitialAdUnitId);
         adsBanner.initAds(this);

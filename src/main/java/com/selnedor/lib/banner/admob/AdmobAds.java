@@ -32,7 +32,7 @@ public class AdmobAds {
 
     Handler handler = new Handler();
     RelativeLayout adHolder = null;
-    public int position = 0;
+    public int adHolderId = 0;
     AdView bannerView;
 
     List<String> testDevices = new ArrayList<>();
@@ -56,9 +56,9 @@ public class AdmobAds {
         this.activity = activity;
         if (adHolder == null) {
             if (parentView != null) {
-                adHolder = parentView.findViewById(position);
+                adHolder = parentView.findViewById(adHolderId);
             } else
-                adHolder = activity.findViewById(position);
+                adHolder = activity.findViewById(adHolderId);
         }
 
         handler.postDelayed(new Runnable() {
@@ -70,8 +70,8 @@ public class AdmobAds {
     }
 
 
-    public void setPosition(int index) {
-        position = index;
+    public void setAdHolderId(int id) {
+        adHolderId = id;
     }
 
 
