@@ -30,7 +30,7 @@ import com.norvino.app.norvino.units.WeightConverter;
  * the from/to spinners pick the unit names passed to it.
  */
 public class UnitConverterActivity extends AdActivity implements
-AdapterView.OnClickListener, AdapterView.OnItemSelectedListener {
+View.OnClickListener, AdapterView.OnItemSelectedListener {
     private Spinner categorySpinner, fromSpinner, toSpinner;
     private Button convertButton;
     private EditText valueInput, resultText;
