@@ -31,10 +31,10 @@ public class AppListParser {
 	 * before it are still returned, so the list may be partial or empty but is never null.
 	 */
 	public static List<AppItem> readAppsFromAssets(Context context) {
-		List<AppItem> messages = new ArrayList<AppItem>();
+		List<AppItem> items = new ArrayList<AppItem>();
 
 		try {
-			AppItem message = null;
+			AppItem item = null;
 
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
@@ -61,7 +61,7 @@ public class AppListParser {
 					switch (event) {
 					case XmlPullParser.START_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							message = new AppItem();
+							item = new AppItem();
 						}
 						break;
 					case XmlPullParser.TEXT:
@@ -70,41 +70,41 @@ public class AppListParser {
 
 					case XmlPullParser.END_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							messages.add(message);
+							items.add(item);
 						} else if (tag.equalsIgnoreCase("id")) {
 							// A non-numeric id throws and ends parsing; entries already added are
 							// kept.
-							message.setId(Integer.parseInt(text));
+							item.setId(Integer.parseInt(text));
 						} else if (tag.equalsIgnoreCase("name")) {
-							message.setName(text);
+							item.setName(text);
 						} else if (tag.equalsIgnoreCase("nameVi")) {
-							message.setNameVi(text);
+							item.setNameVi(text);
 						} else if (tag.equalsIgnoreCase("market")) {
 							// A non-numeric market value leaves the item's market as it was, and
 							// parsing goes on.
 							try {
-								message.setMarket(Integer.parseInt(text));
+								item.setMarket(Integer.parseInt(text));
 							} catch (Exception e) {
 								;
 							}
 						} else if (tag.equalsIgnoreCase("imgUrl")) {
-							message.setImageUrl(text);
+							item.setImageUrl(text);
 						} else if (tag.equalsIgnoreCase("playPackage")) {
-							message.setPlayPackage(text);
+							item.setPlayPackage(text);
 						}
 
 						else if (tag.equalsIgnoreCase("des")) {
-							message.setDes(text);
+							item.setDes(text);
 						}
 
 						else if (tag.equalsIgnoreCase("desVi")) {
-							message.setDesVi(text);
+							item.setDesVi(text);
 						} else if (tag.equalsIgnoreCase("type")) {
-							message.setType(text);
+							item.setType(text);
 						}
 
 						else if (tag.equalsIgnoreCase("web")) {
-							message.setExtraInfo(text);
+							item.setExtraInfo(text);
 						}
 
 						break;
@@ -122,7 +122,7 @@ public class AppListParser {
 			e.printStackTrace();
 		}
 
-		return messages;
+		return items;
 	}
 
 	/**
@@ -130,10 +130,10 @@ public class AppListParser {
 	 * APP_LIST_FILE. A missing file, or one with nothing available, yields an empty list.
 	 */
 	public static List<AppItem> readAppsFromFile(Context context) {
-		List<AppItem> messages = new ArrayList<AppItem>();
+		List<AppItem> items = new ArrayList<AppItem>();
 
 		try {
-			AppItem message = null;
+			AppItem item = null;
 
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
@@ -177,7 +177,7 @@ public class AppListParser {
 					switch (event) {
 					case XmlPullParser.START_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							message = new AppItem();
+							item = new AppItem();
 						}
 						break;
 					case XmlPullParser.TEXT:
@@ -186,35 +186,35 @@ public class AppListParser {
 
 					case XmlPullParser.END_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							messages.add(message);
+							items.add(item);
 						} else if (tag.equalsIgnoreCase("id")) {
-							message.setId(Integer.parseInt(text));
+							item.setId(Integer.parseInt(text));
 						} else if (tag.equalsIgnoreCase("name")) {
-							message.setName(text);
+							item.setName(text);
 						} else if (tag.equalsIgnoreCase("nameVi")) {
-							message.setNameVi(text);
+							item.setNameVi(text);
 						} else if (tag.equalsIgnoreCase("market")) {
 							try {
-								message.setMarket(Integer.parseInt(text));
+								item.setMarket(Integer.parseInt(text));
 							} catch (Exception e) {
 								;
 							}
 						} else if (tag.equalsIgnoreCase("des")) {
-							message.setDes(text);
+							item.setDes(text);
 						} else if (tag.equalsIgnoreCase("desVi")) {
-							message.setDesVi(text);
+							item.setDesVi(text);
 						} else if (tag.equalsIgnoreCase("imgUrl")) {
-							message.setImageUrl(text);
+							item.setImageUrl(text);
 						} else if (tag.equalsIgnoreCase("playPackage")) {
-							message.setPlayPackage(text);
+							item.setPlayPackage(text);
 						}
 
 						else if (tag.equalsIgnoreCase("type")) {
-							message.setType(text);
+							item.setType(text);
 						}
 
 						else if (tag.equalsIgnoreCase("web")) {
-							message.setExtraInfo(text);
+							item.setExtraInfo(text);
 						}
 
 						break;
@@ -232,7 +232,7 @@ public class AppListParser {
 			e.printStackTrace();
 		}
 
-		return messages;
+		return items;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class AppListParser {
 		AppItem result = null;
 
 		try {
-			AppItem message = null;
+			AppItem item = null;
 
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
@@ -283,7 +283,7 @@ public class AppListParser {
 					switch (event) {
 					case XmlPullParser.START_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							message = new AppItem();
+							item = new AppItem();
 						}
 						break;
 					case XmlPullParser.TEXT:
@@ -294,23 +294,23 @@ public class AppListParser {
 						// the first complete app entry is the result
 						if (tag.equalsIgnoreCase("app")) {
 							ins.close();
-							return message;
+							return item;
 						}
 
 						if (tag.equalsIgnoreCase("des")) {
-							message.setDes(text);
+							item.setDes(text);
 						}
 
 						else if (tag.equalsIgnoreCase("desVi")) {
-							message.setDesVi(text);
+							item.setDesVi(text);
 						}
 
 						else if (tag.equalsIgnoreCase("playPackage")) {
-							message.setPlayPackage(text);
+							item.setPlayPackage(text);
 						}
 
 						else if (tag.equalsIgnoreCase("web")) {
-							message.setExtraInfo(text);
+							item.setExtraInfo(text);
 						}
 
 						break;
@@ -324,7 +324,7 @@ public class AppListParser {
 				ins.close();
 				// Reached only when no app element closed; this gives the partly filled item or
 				// null.
-				result = message;
+				result = item;
 			}
 		} catch (Exception e) {
 
@@ -341,9 +341,9 @@ public class AppListParser {
 	public static List<PromoItem> parseAppList(String str) {
 
 		try {
-			PromoItem message = null;
+			PromoItem item = null;
 
-			List<PromoItem> messages = new ArrayList<PromoItem>();
+			List<PromoItem> items = new ArrayList<PromoItem>();
 
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
@@ -364,7 +364,7 @@ public class AppListParser {
 					switch (event) {
 					case XmlPullParser.START_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							message = new PromoItem();
+							item = new PromoItem();
 						}
 						break;
 					case XmlPullParser.TEXT:
@@ -373,26 +373,26 @@ public class AppListParser {
 
 					case XmlPullParser.END_TAG:
 						if (tag.equalsIgnoreCase("app")) {
-							messages.add(message);
+							items.add(item);
 
 						} else if (tag.equalsIgnoreCase("imgUrl")) {
-							message.setImageUrl(text);
+							item.setImageUrl(text);
 						} else if (tag.equalsIgnoreCase("playPackage")) {
-							message.setPlayPackage(text);
+							item.setPlayPackage(text);
 						}
 
 						else if (tag.equalsIgnoreCase("web")) {
 							// Here web fills the app URL, whereas the file readers store it as
 							// extra info.
-							message.setAppUrl(text);
+							item.setAppUrl(text);
 						}
 
 						else if (tag.equalsIgnoreCase("type")) {
-							message.setType(Integer.parseInt(text));
+							item.setType(Integer.parseInt(text));
 						}
 
 						else if (tag.equalsIgnoreCase("dev")) {
-							message.setDeveloper(text);
+							item.setDeveloper(text);
 						}
 
 						break;
@@ -404,7 +404,7 @@ public class AppListParser {
 				}
 
 				ins.close();
-				return messages;
+				return items;
 			}
 		} catch (Exception e) {
 
