@@ -22,17 +22,17 @@ public class AppItem {
     }
 
     /**
-     * The fourth argument is stored as iconAdPath. id, market and type keep their defaults.
+     * id, market and type keep their defaults.
      */
-    public AppItem(String appName, String _playPackage, String iconUrl, String iconId){
+    public AppItem(String appName, String playPackage, String iconUrl, String iconAdPath){
         this.name = appName;
-        this.playPackage = _playPackage;
+        this.playPackage = playPackage;
         this.imageUrl = iconUrl;
-        this.iconAdPath = iconId;
+        this.iconAdPath = iconAdPath;
     }
 
-    public void setId(int id_) {
-        this.id = id_;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {

@@ -48,7 +48,7 @@ public class AdmobAds {
         Logger.init(context);
         if (AppPreferences.getInstance(context).getExchangeBannerId() != null && AppPreferences.getInstance(context).getExchangeBannerId().length() > 0 && !AppPreferences.getInstance(context).getExchangeBannerId().equalsIgnoreCase("0")) {
             adsEnabled = true;
-        };
+        }
     }
 
     public void initAds(Activity activity) {
